@@ -1,0 +1,26 @@
+package com.melnevel.connect.chat.gcm;
+
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.quickblox.sample.core.gcm.CoreGcmPushListenerService;
+
+public class GcmPushListenerService extends CoreGcmPushListenerService {
+
+    private static final int NOTIFICATION_ID = 1;
+
+    @Override
+    protected void showNotification(String message) {
+    }
+
+    /**
+     * Sends only a local broadcast inside this app. Receivers must register for the
+     * "new-push-event" action and read the "message" extra.
+     */
+    @Override
+    protected void sendPushMessageBroadcast(String message) {
+        Intent intent = new Intent("new-push-event");
+        intent.putExtra("message", message);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
+    }
+}

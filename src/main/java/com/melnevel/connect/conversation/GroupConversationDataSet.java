@@ -1,0 +1,7 @@
+package com.melnevel.connect.conversation;
+
+public class GroupConversationDataSet {
+
+    public GroupConversationDataSet(String conversationId, String profileImageUrl) {
+    }
+}
