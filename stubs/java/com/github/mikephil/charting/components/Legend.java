@@ -1,0 +1,7 @@
+/*
+ * Stand-in for MPAndroidChart (a chart renderer, not served by any registry): the chart's legend.
+ */
+package com.github.mikephil.charting.components;
+
+public class Legend extends ComponentBase {
+}

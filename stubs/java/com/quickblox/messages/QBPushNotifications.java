@@ -1,0 +1,49 @@
+/*
+ * Stand-in for the QuickBlox SDK's QBPushNotifications: the signed-in user's push subscriptions (one
+ * per device registration token), kept per user by the in-memory server.
+ */
+package com.quickblox.messages;
+
+import android.os.Bundle;
+
+import com.quickblox.core.InMemoryServer;
+import com.quickblox.core.Performer;
+import com.quickblox.core.exception.QBResponseException;
+import com.quickblox.messages.model.QBSubscription;
+
+import java.util.ArrayList;
+
+public class QBPushNotifications {
+
+    private QBPushNotifications() {
+    }
+
+    /** Subscribes the signed-in user's device (subscription.getRegistrationId()); an existing one is reused. */
+    public static Performer<QBSubscription> createSubscription(final QBSubscription subscription) {
+        return new Performer<QBSubscription>() {
+            @Override
+            protected QBSubscription run(Bundle params) throws QBResponseException {
+                return InMemoryServer.getInstance().createSubscription(subscription.getRegistrationId());
+            }
+        };
+    }
+
+    public static Performer<ArrayList<QBSubscription>> getSubscriptions() {
+        return new Performer<ArrayList<QBSubscription>>() {
+            @Override
+            protected ArrayList<QBSubscription> run(Bundle params) throws QBResponseException {
+                return InMemoryServer.getInstance().getSubscriptions();
+            }
+        };
+    }
+
+    public static Performer<Void> deleteSubscription(final int subscriptionId) {
+        return new Performer<Void>() {
+            @Override
+            protected Void run(Bundle params) throws QBResponseException {
+                InMemoryServer.getInstance().deleteSubscription(subscriptionId);
+                return null;
+            }
+        };
+    }
+}
