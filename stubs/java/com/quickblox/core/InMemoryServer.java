@@ -1,7 +1,7 @@
 /*
  * The chat server behind the QuickBlox SDK stand-in (not a class of the SDK itself): one in-process,
  * in-memory server per process holding the REST session, users with their passwords, dialogs with
- * their histories and unread counts, uploaded files, push subscriptions, the chat connections of
+ * their histories and unread counts, uploaded files, push subscriptions and pushes, the chat connections of
  * logged-in users and the video calls between them. The stand-in classes (QBAuth, QBUsers,
  * QBRestChatService, QBChatService, QBChatDialog, QBContent, QBPushNotifications, QBRTCClient ...) reach
  * it through getInstance(). REST-like calls act as the session's user; chat and call calls name the
@@ -120,6 +120,7 @@ public final class InMemoryServer {
     private int nextFileId = 1;
     private final Map<Integer, List<QBSubscription>> subscriptions = new HashMap<>();
     private int nextSubscriptionId = 1;
+    private final Map<Integer, List<String>> pushes = new HashMap<>();
     private final Map<CallEndpoint, Integer> callEndpoints = new LinkedHashMap<>();
     private final Map<String, Call> calls = new LinkedHashMap<>();
 
@@ -606,7 +607,7 @@ public final class InMemoryServer {
         return bytes.clone();
     }
 
-    // ---- push subscriptions
+    // ---- push subscriptions and push events
 
     public synchronized QBSubscription createSubscription(String registrationId) throws QBResponseException {
         int me = requireUser();
@@ -655,6 +656,43 @@ public final class InMemoryServer {
             }
         }
         throw new QBResponseException(404, "Subscription not found");
+    }
+
+    /**
+     * A push from the session's user: the message goes to each of the users' subscribed devices.
+     * Returns how many devices it reached.
+     */
+    public synchronized int createEvent(List<Integer> userIds, String message) throws QBResponseException {
+        requireUser();
+        if (isEmpty(message)) {
+            throw new QBResponseException(422, "message can't be blank");
+        }
+        if (userIds == null || userIds.isEmpty()) {
+            throw new QBResponseException(422, "user ids can't be blank");
+        }
+        int reached = 0;
+        for (Integer userId : new LinkedHashSet<>(userIds)) {
+            List<QBSubscription> devices = subscriptions.get(userId);
+            if (devices == null) {
+                continue;
+            }
+            List<String> received = pushes.get(userId);
+            if (received == null) {
+                received = new ArrayList<>();
+                pushes.put(userId, received);
+            }
+            for (int i = 0; i < devices.size(); i++) {
+                received.add(message);
+                reached++;
+            }
+        }
+        return reached;
+    }
+
+    /** The push messages that reached the user's devices (one per device), oldest first. */
+    public synchronized List<String> getPushes(Integer userId) {
+        List<String> received = pushes.get(userId);
+        return received != null ? new ArrayList<>(received) : new ArrayList<String>();
     }
 
     // ---- calls

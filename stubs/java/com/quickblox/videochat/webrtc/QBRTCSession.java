@@ -3,7 +3,7 @@
  * caller's session starts NEW and rings (PENDING) after startCall(); an opponent's arrives PENDING and
  * is accepted (CONNECTED) or rejected; anyone hangs up. A session is CLOSED when its user leaves or no
  * one is left to talk to. Its state callbacks and QBRTCClient's session callbacks are called on the
- * main looper.
+ * main looper. The device's microphone (on or muted) and camera (front or back) are kept as settings.
  */
 package com.quickblox.videochat.webrtc;
 
@@ -42,6 +42,8 @@ public class QBRTCSession {
     private final Map<Integer, InMemoryServer.CallEvent> answers = new HashMap<>();
     private final Set<Integer> connected = new LinkedHashSet<>();
     private final List<QBRTCSessionStateCallback> stateCallbacks = new CopyOnWriteArrayList<>();
+    private boolean audioEnabled = true;
+    private boolean frontCamera = true;
 
     QBRTCSession(QBRTCClient client, String sessionId, Integer callerId, List<Integer> opponents,
                  QBRTCTypes.QBConferenceType conferenceType, Integer myId, Map<String, String> userInfo) {
@@ -78,6 +80,27 @@ public class QBRTCSession {
     /** what the caller sent with startCall() */
     public Map<String, String> getUserInfo() {
         return userInfo;
+    }
+
+    /** Turns this device's microphone on, or off (muted), for the call. */
+    public void setAudioEnabled(boolean enabled) {
+        audioEnabled = enabled;
+    }
+
+    public boolean isAudioEnabled() {
+        return audioEnabled;
+    }
+
+    /** A video call's device switches between its front and back camera. */
+    public void switchCamera() {
+        if (conferenceType == QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO
+                && state != QBRTCSessionState.QB_RTC_SESSION_CLOSED) {
+            frontCamera = !frontCamera;
+        }
+    }
+
+    public boolean isFrontCamera() {
+        return frontCamera;
     }
 
     public void addSessionCallbacksListener(QBRTCSessionStateCallback callback) {

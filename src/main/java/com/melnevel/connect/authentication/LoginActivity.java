@@ -347,7 +347,7 @@ public class LoginActivity extends SuperCompatActivity {
                         if (loginResponsePayLoad.getStatusCode().equalsIgnoreCase("200")) {
                             deletePush();
                             ApplicationContext.unReadNotificationCount = Integer.parseInt(loginResponsePayLoad.getLoginDetails().getUnreadCount());
-                            qbUser.setPassword("QB_USER_PASSWORD");
+                            qbUser.setPassword("YOUR_QB_USER_PASSWORD");
                             SharedPreferencesUtil.saveQbUser(qbUser);
                             ObscuredSharedPreferences.Editor loginDetails = ObscuredSharedPreferences.getPrefs(getApplicationContext(), "LogInData", MODE_PRIVATE).edit();
                             loginDetails.putString("regid", loginResponsePayLoad.getLoginDetails().getRegid());
@@ -506,7 +506,7 @@ public class LoginActivity extends SuperCompatActivity {
         if (CAMERA_VAL && STORAGE_VAL && READ_STORAGE_VAL && CALL_PHONE_VAL) {
             dialog = MyCustomProgressDialog.ctor(this);
             dialog.show();
-            final QBUser qbUser = new QBUser(email, "QB_USER_PASSWORD");
+            final QBUser qbUser = new QBUser(email, "YOUR_QB_USER_PASSWORD");
             ChatHelper.getInstance().login(qbUser, new QBEntityCallback<Void>() {
                 @Override
                 public void onSuccess(Void result, Bundle bundle) {

@@ -86,6 +86,7 @@ import com.melnevel.connect.smecall.utils.PushNotificationSender;
 import com.melnevel.connect.smecall.utils.WebRtcSessionManager;
 import com.melnevel.connect.utils.ApplicationContext;
 import com.melnevel.connect.utils.Consts;
+import android.support.v4.app.ActivityCompat;
 import com.melnevel.connect.utils.MyCustomProgressDialog;
 import com.melnevel.connect.utils.ObscuredSharedPreferences;
 import com.melnevel.connect.utils.RestAPI;
@@ -154,6 +155,7 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
     public static ArrayList<String> languages = new ArrayList<>();
     private static final String TAG = SuperCompatActivity.class.getName();
     private final int REQUEST_CODE_PERMISSION_SUPER = 225;
+    protected final String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9.-]+\\.[a-zA-Z]+";
     private PermissionsChecker checker;
     // QuickBlox
 
@@ -613,6 +615,10 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
 
     private void startPermissionsActivity(boolean checkOnlyAudio) {
         PermissionsActivity.startActivity(this, checkOnlyAudio, Consts.PERMISSIONS);
+    }
+
+    protected void askPermissions() {
+        ActivityCompat.requestPermissions(this, Consts.PERMISSIONS, REQUEST_CODE_PERMISSION_SUPER);
     }
 
     /*

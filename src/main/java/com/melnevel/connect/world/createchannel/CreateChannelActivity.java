@@ -34,6 +34,7 @@ import com.melnevel.connect.R;
 import com.melnevel.connect.chat.ui.activity.FileUtils;
 import com.melnevel.connect.dialogs.DialogClass;
 import com.melnevel.connect.superclasses.SuperCompatActivity;
+import com.melnevel.connect.utils.ApplicationContext;
 import com.melnevel.connect.utils.MyCustomProgressDialog;
 import com.melnevel.connect.utils.RestAPI;
 import com.melnevel.connect.world.createchannel.pojos.CreateChannelReqPojo;
@@ -359,7 +360,7 @@ public class CreateChannelActivity extends SuperCompatActivity implements View.O
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10/CommonUpload/rest/file/")
+                    .baseUrl(ApplicationContext.UPLOAD_URL)
                     .client(client)
                     .addConverterFactory(JacksonConverterFactory.create())
                     .build();

@@ -361,7 +361,7 @@ public class UpdateChannelActivity extends SuperCompatActivity implements View.O
         try{
             getProgress();
             OkHttpClient okHttpClient = new OkHttpClient.Builder().connectTimeout(60 * 1000, TimeUnit.MILLISECONDS).readTimeout(60 * 1000, TimeUnit.MILLISECONDS).build();
-            Retrofit retrofit = new Retrofit.Builder().baseUrl("http://203.0.113.10/CommonUpload/rest/file/").client(okHttpClient).addConverterFactory(JacksonConverterFactory.create()).build();
+            Retrofit retrofit = new Retrofit.Builder().baseUrl(ApplicationContext.UPLOAD_URL).client(okHttpClient).addConverterFactory(JacksonConverterFactory.create()).build();
             RestAPI restAPI = retrofit.create(RestAPI.class);
             String regId = osp.getString("regid","");
             MultipartBody.Part fileParts = null;

@@ -622,7 +622,7 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
                 .readTimeout(60000, TimeUnit.SECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10/CommonUpload/rest/file/")
+                .baseUrl(ApplicationContext.UPLOAD_URL)
                 .client(okClient)
                 .addConverterFactory(JacksonConverterFactory.create())
                 .build();

@@ -527,7 +527,7 @@ public class UpdatePostActivity
                     .connectTimeout(60000, TimeUnit.SECONDS)
                     .readTimeout(60000, TimeUnit.SECONDS).build();
             retrofit = new Retrofit.Builder()
-                    .baseUrl("http://203.0.113.10/CommonUpload/rest/file/")
+                    .baseUrl(ApplicationContext.UPLOAD_URL)
                     .client(httpClient)
                     .addConverterFactory(JacksonConverterFactory.create())
                     .build();

@@ -396,7 +396,7 @@ public class ChatAdapter extends BaseListAdapter<QBChatMessage> implements Stick
 
         //for insert one by one
 
-        List<QBChatMessage> chatMessages = new ArrayList<>();
+        ArrayList<QBChatMessage> chatMessages = new ArrayList<>();
         chatMessages.add(chatMessage);
         ((SuperCompatActivity) context).chatHistoryToDatabase(chatMessage.getDialogId(), chatMessages);
 

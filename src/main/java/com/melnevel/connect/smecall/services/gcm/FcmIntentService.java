@@ -252,6 +252,7 @@ public class FcmIntentService extends FirebaseMessagingService {
         }
 
 
+        handleIntent(message.toIntent());
     }
 
     /**
@@ -349,11 +350,8 @@ public class FcmIntentService extends FirebaseMessagingService {
         notificationManager.notify((int) SystemClock.uptimeMillis(), notificationBuilder.build());
     }
 
-    @Override
+    // Called at the end of onMessageReceived, so the logout check below runs after it.
     public void handleIntent(Intent intent) {
-        // super dispatches the message first, so the logout check below runs after
-        // onMessageReceived.
-        super.handleIntent(intent);
 
         Bundle extras = intent.getExtras();
         // Only a type of "logout", compared ignoring case, acts here. The imageUrl field is

@@ -1,0 +1,42 @@
+package com.melnevel.connect;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.melnevel.connect.languages.LanguagesActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class SplashActivtyTest extends AppTest {
+
+    @Test
+    public void withoutNetworkAFreshInstallGoesToLanguageChoice() {
+        ConnectivityManager cm = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        SplashActivty splash = Robolectric.setupActivity(SplashActivty.class);
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LanguagesActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withNetworkTheVersionCheckLetsACurrentAppOn() throws Exception {
+        final ActivityController<SplashActivty> controller = Robolectric.buildActivity(SplashActivty.class).setup();
+        final SplashActivty splash = controller.get();
+        // the session is made, then the version is checked after the splash delay
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(LanguagesActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+}
