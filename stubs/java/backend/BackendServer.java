@@ -6,6 +6,7 @@
  * REST root, the relative ones (topic/..., upload) under any base, so under ApplicationContext's
  * CMS_BASE_URL and UPLOAD_URL. Every answer is computed by the handlers of the *Api classes beside
  * this one from the state and the request. Uploaded files are served back under /images/.../<name>.
+ * The chat bots' query service, which the app reaches through the ai.api SDK, is BotApi under /bot/.
  *
  * Start: mvn -B -q compile exec:java -Dexec.mainClass=backend.BackendServer [-Dconnect.backend.port=8080]
  * Tests: BackendServer.start(port) in-process, stop() after.
@@ -82,6 +83,7 @@ public class BackendServer {
     private final Store store;
     private String restRoot = "/";
     private HttpServer http;
+    private volatile boolean stopped;
 
     public BackendServer() throws IOException {
         store = new Store(MAPPER.readTree(BackendServer.class.getResourceAsStream("/backend-seed.json")));
@@ -115,11 +117,13 @@ public class BackendServer {
                 server.serve(exchange);
             }
         });
+        server.http.createContext("/bot/", new BotApi(server));
         server.http.start();
         return server;
     }
 
     public void stop() {
+        stopped = true;
         http.stop(0);
     }
 
@@ -243,7 +247,9 @@ public class BackendServer {
             }
             send(exchange, status, MAPPER.writeValueAsBytes(json), "application/json");
         } catch (Exception e) {
-            problem(path + ": " + e);
+            if (!stopped) {
+                problem(path + ": " + e);
+            }
             send(exchange, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
         }
     }
@@ -282,8 +288,9 @@ public class BackendServer {
     /** the multipart "upload": every file part is kept and named by its path in the reply */
     private Object upload(Call call) {
         ObjectNode datum = MAPPER.createObjectNode();
-        String file = call.filePart("postfile");
-        String thumbnail = call.filePart("postThumbnailFile");
+        // the parts as the app names them (MultipartBody.Part.createFormData("file" / "thumbnail", ...))
+        String file = call.filePart("file");
+        String thumbnail = call.filePart("thumbnail");
         if (file == null) {
             return new Reply(400, null);
         }

@@ -149,9 +149,18 @@ class ChatApi extends Api {
             conversation.put("recentConvStatus", "unread");
         }
         long start = TopicApi.gmt(call.text("conv_start_time"), System.currentTimeMillis());
-        conversation.put("fromRegId", asker);
-        conversation.put("toRegId", givers.get(0).asText());
-        conversation.set("toRegIds", givers);
+        if (created) {
+            conversation.put("fromRegId", asker);
+            conversation.put("toRegId", givers.get(0).asText());
+            conversation.set("toRegIds", givers);
+        } else {
+            // an open conversation registered again (members added to a group) keeps its members and gains the new ones
+            for (JsonNode giver : givers) {
+                if (!member(conversation, giver.asText())) {
+                    conversation.withArray("toRegIds").add(giver);
+                }
+            }
+        }
         conversation.put("topicId", call.node("topic_id").asInt());
         conversation.put("access", call.text("access") == null ? "single" : call.text("access"));
         conversation.put("groupName", call.text("groupName") == null ? "" : call.text("groupName"));

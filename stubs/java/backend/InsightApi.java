@@ -7,6 +7,7 @@
  */
 package backend;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
@@ -169,14 +170,42 @@ class InsightApi extends Api {
         return counts;
     }
 
+    /** the advice givers (call receivers) of a conversation: every one of a group, else the one */
+    private static List<String> givers(ObjectNode conversation) {
+        List<String> givers = new ArrayList<>();
+        for (JsonNode id : conversation.path("toRegIds")) {
+            givers.add(id.asText());
+        }
+        if (givers.isEmpty() && conversation.hasNonNull("toRegId")) {
+            givers.add(conversation.get("toRegId").asText());
+        }
+        return givers;
+    }
+
+    private static Map<String, Integer> countGivers(List<ObjectNode> rows) {
+        Map<String, Integer> counts = new HashMap<>();
+        for (ObjectNode row : rows) {
+            for (String regId : givers(row)) {
+                add(counts, regId, 1);
+            }
+        }
+        return counts;
+    }
+
     private int registrations(long since, String zone) {
         int n = 0;
         for (ObjectNode u : store.table("users")) {
-            if (time(u, "registerDate") >= since && (zone == null || zone.equals(u.path("zone").asText()))) {
+            if (time(u, "registerDate") >= since && (zone == null || zone.equals(zone(u)))) {
                 n++;
             }
         }
         return n;
+    }
+
+    /** the user's home zone (nativeZone); "zone" is only the zone he searches in and may be "GLOBAL" */
+    private static String zone(ObjectNode user) {
+        String nativeZone = user.path("nativeZone").asText("");
+        return nativeZone.isEmpty() ? user.path("zone").asText() : nativeZone;
     }
 
     private String topicName(String topicId) {
@@ -193,9 +222,9 @@ class InsightApi extends Api {
         }
         data.put("sentInvitations", String.valueOf(invites));
         List<ObjectNode> calls = conversations(since, "call"), chats = conversations(since, "chat");
-        leader(data, "mostCallsReceived", count(calls, "toRegId"));
+        leader(data, "mostCallsReceived", countGivers(calls));
         leader(data, "mostCallsMade", count(calls, "fromRegId"));
-        leader(data, "mostChatAdviceGiven", count(chats, "toRegId"));
+        leader(data, "mostChatAdviceGiven", countGivers(chats));
         leader(data, "mostChatAdviceAsked", count(chats, "fromRegId"));
         leader(data, "mostReward", rewards(since));
         ArrayNode topics = data.putArray("mostDiscussedTopics");
@@ -261,7 +290,7 @@ class InsightApi extends Api {
             zoneUsers.put(zone, new ArrayList<String>());
         }
         for (ObjectNode u : store.table("users")) {
-            String regId = u.get("regId").asText(), zone = u.path("zone").asText();
+            String regId = u.get("regId").asText(), zone = zone(u);
             if (!zones.containsKey(zone)) {
                 zones.put(zone, zone);
                 zoneUsers.put(zone, new ArrayList<String>());
@@ -270,7 +299,7 @@ class InsightApi extends Api {
             zoneUsers.get(zone).add(regId);
             add(zonePoints, zone, get(points, regId));
         }
-        String myZone = me.path("zone").asText();
+        String myZone = zone(me);
         List<ObjectNode> conversations = conversations(since, null);
         ObjectNode data = store.newRow();
 
@@ -279,7 +308,7 @@ class InsightApi extends Api {
             int interactions = 0;
             for (ObjectNode c : conversations) {
                 ObjectNode from = user(c.path("fromRegId").asText());
-                interactions += from != null && zone.equals(from.path("zone").asText()) ? 1 : 0;
+                interactions += from != null && zone.equals(zone(from)) ? 1 : 0;
             }
             growth.addObject().put("zoneName", zone).put("numberOfInteractions", interactions)
                     .put("numberOfRegistrations", registrations(since, zone));
@@ -366,7 +395,7 @@ class InsightApi extends Api {
                 made += call ? 1 : 0;
                 asked += call ? 0 : 1;
             }
-            if (regId.equals(c.path("toRegId").asText())) {
+            if (givers(c).contains(regId)) {
                 received += call ? 1 : 0;
                 given += call ? 0 : 1;
             }

@@ -41,18 +41,18 @@ class TopicApi extends Api {
             public Object handle(Call call) {
                 String keyword = call.text("keyword");
                 if (keyword == null) {
-                    return search("failure", new ArrayList<ObjectNode>(), false);
+                    return search("failure", new ArrayList<ObjectNode>(), null);
                 }
-                return search("success", matching(keyword), true);
+                return search("success", matching(keyword), keyword);
             }
         });
         on("topic/related", new BackendServer.Handler() {
             public Object handle(Call call) {
                 String keyword = call.text("keyword");
                 if (keyword == null) {
-                    return search("failure", new ArrayList<ObjectNode>(), false);
+                    return search("failure", new ArrayList<ObjectNode>(), null);
                 }
-                return search("success", related(keyword), false);
+                return search("success", related(keyword), null);
             }
         });
         on("userTopicAddService", new BackendServer.Handler() {
@@ -247,8 +247,12 @@ class TopicApi extends Api {
 
     // ---- CMS search
 
-    /** a SearchResponsePayLoad: the topics, the registered users who hold them and their chat bots */
-    private ObjectNode search(String status, List<ObjectNode> topics, boolean withBots) {
+    /**
+     * a SearchResponsePayLoad: the topics, the registered users who hold them and their chat bots; with a
+     * keyword (topic/search2) also the experts (users holding a topic) whose name contains it
+     */
+    private ObjectNode search(String status, List<ObjectNode> topics, String keyword) {
+        boolean withBots = keyword != null;
         ObjectNode reply = store.newRow();
         reply.put("status", status);
         ArrayNode results = reply.putArray("results");
@@ -262,7 +266,9 @@ class TopicApi extends Api {
         Set<String> listed = new HashSet<>();
         for (ObjectNode userTopic : store.table("userTopics")) {
             ObjectNode user = user(userTopic.path("regId").asText());
-            if (topicIds.contains(userTopic.path("topicId").asText()) && user != null && listed.add(user.path("regId").asText())) {
+            if (user != null && (topicIds.contains(userTopic.path("topicId").asText())
+                    || (withBots && !keyword.trim().isEmpty() && contains(user.path("name").asText(), keyword.trim())))
+                    && listed.add(user.path("regId").asText())) {
                 smes.addObject().put("regId", user.path("regId").asText()).put("abuid", user.path("abuid").asText())
                         .put("name", user.path("name").asText()).put("profileImage", user.path("profileImage").asText(""));
             }
@@ -549,7 +555,7 @@ class TopicApi extends Api {
         for (ObjectNode user : store.table("users")) {
             if (contains(user.path("name").asText(), keyword.trim()) || contains(user.path("abuid").asText(), keyword.trim())) {
                 ObjectNode item = data.addObject();
-                profile(item, user, "abuid", "userIdQB", "name", "email", "phoneNumber", "profileImage", "zone", "langId",
+                profile(item, user, "regId", "abuid", "userIdQB", "name", "email", "phoneNumber", "profileImage", "zone", "langId",
                         "callAvailability", "chatAvailability");
                 ArrayNode topics = item.putArray("topicPojos");
                 for (ObjectNode userTopic : store.where("userTopics", "regId", user.path("regId").asText())) {

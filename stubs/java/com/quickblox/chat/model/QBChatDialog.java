@@ -162,10 +162,16 @@ public class QBChatDialog implements Serializable {
 
     /**
      * Sends the message to the dialog as the chat user. The message gets its id, dialog id and sender;
-     * with the property save_to_history = "1" it is kept in the dialog's history.
+     * with the property save_to_history = "1" it is kept in the dialog's history and becomes this
+     * dialog's last message.
      */
     public void sendMessage(QBChatMessage message) throws SmackException.NotConnectedException {
         InMemoryServer.getInstance().sendMessage(requireChatUser(), dialogId, message);
+        if ("1".equals(message.getProperty("save_to_history"))) {
+            lastMessage = message.getBody();
+            lastMessageDateSent = message.getDateSent();
+            lastMessageUserId = message.getSenderId();
+        }
     }
 
     /** Marks the message read by the chat user. */

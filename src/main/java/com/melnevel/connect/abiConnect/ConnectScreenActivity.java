@@ -442,9 +442,7 @@ public class ConnectScreenActivity extends SuperCompatActivity implements Adapte
         });
 
         if (checkInternet()) {
-            // The related search uses the search util's stored value, not the topic name passed in
-            // the intent.
-            RelatedSearchService(searchTopicUtil.clickedSrchValue);
+            RelatedSearchService(selectedTopic);
         } else {
             DialogClass.createDAlertDialog(this, getResources().getString(R.string.no_network), "tst", 100);
         }
@@ -503,6 +501,8 @@ public class ConnectScreenActivity extends SuperCompatActivity implements Adapte
     }
 
     public void AbiOwnersList(int topicId, final String topicName) {
+        selectedTopicId = topicId;
+        selectedTopic = topicName;
 
         String prefData = prefsData.getString("PreferanceLangs", "");
         Type listType = new TypeToken<List<UserProfileServiceResponsePayLoad.ProfileRequestData.PrefernceLanguages>>() {

@@ -683,7 +683,7 @@ public class GroupSelectionActivity extends SuperCompatActivity  implements  Ada
                         for (SearchTopicResultResponsePayLoad.Data.RegistrationTopicPojos registrationTopicPojos : usersListFilteredwithLang) {
 
                             if (registrationTopicPojos.getUserIdQB() != null && !registrationTopicPojos.getUserIdQB().equalsIgnoreCase(adviceGiven.getUserIdQB())
-                                    && registrationTopicPojos.getChatAvailability()!=null && !registrationTopicPojos.getChatAvailability().equalsIgnoreCase("y")) {
+                                    && registrationTopicPojos.getChatAvailability()!=null && !registrationTopicPojos.getChatAvailability().equalsIgnoreCase("n")) {
                                 continue;
                             }
                             usersListFilteredwithLang.remove(registrationTopicPojos);

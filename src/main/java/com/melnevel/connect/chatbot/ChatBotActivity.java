@@ -192,6 +192,7 @@ public class ChatBotActivity extends SuperCompatActivity implements AIListener, 
         // Initialize Api AI Service
         final AIConfiguration config = new AIConfiguration(chatBotAccessToken,
                 ai.api.AIConfiguration.SupportedLanguages.English, AIConfiguration.RecognitionEngine.System);
+        config.setServiceUrl(ApplicationContext.CHAT_BOT_URL);
 
         aiService = AIService.getService(this, config);
         aiService.setListener(this);

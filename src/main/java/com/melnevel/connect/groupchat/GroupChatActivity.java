@@ -432,7 +432,7 @@ public class GroupChatActivity extends SuperCompatActivity {
 
     @Override
     protected void onResume() {
-        com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem = 3;
+        com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem = 4;
         boolean internet = checkInternet();
         // Online, any pending chat update is sent before the list is reloaded from the server;
         // offline, conversations come from the local database.
@@ -532,7 +532,7 @@ public class GroupChatActivity extends SuperCompatActivity {
 
     @Override
     protected void onPause() {
-        com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem = 3;
+        com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem = 4;
         super.onPause();
     }
 

@@ -220,9 +220,8 @@ public class CertificateNotifyAdapter extends RecyclerView.Adapter<CertificateNo
     }
 
     /**
-     * statusDateTime holds epoch milliseconds as text. Formatting to minutes in GMT and parsing
-     * back drops the seconds and milliseconds: 90,000 ms (00:01:30) becomes "1970-01-01 00:01",
-     * which is 60,000 ms.
+     * statusDateTime holds the GMT time to the minute as "yyyy-MM-dd HH:mm", the form
+     * NotificationActivity sorts by.
      */
     private long getDateMilli(int position) {
 
@@ -233,11 +232,7 @@ public class CertificateNotifyAdapter extends RecyclerView.Adapter<CertificateNo
         Date date = null;
 
         try {
-            Calendar inputcal = Calendar.getInstance();
-            // A null or non-numeric value throws NumberFormatException, which the ParseException
-            // catch does not handle.
-            inputcal.setTimeInMillis(Long.parseLong(mDataset.get(position).getStatusDateTime()));
-            date = inputFormat.parse(inputFormat.format(inputcal.getTime()));
+            date = inputFormat.parse(mDataset.get(position).getStatusDateTime());
         } catch (ParseException e) {
             e.printStackTrace();
         }

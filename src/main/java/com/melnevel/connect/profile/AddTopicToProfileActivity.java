@@ -547,7 +547,7 @@ public class AddTopicToProfileActivity extends SuperCompatActivity implements Vi
             deleteCertificateService(certificateListMap.getEntry(position).getKey(), certificateListMap.getEntry(position).getValue(), position);
         } else {
             addedCertificateList.remove(position);
-            certificateListMap.remove(certificateName);
+            certificateListMap.values().remove(certificateName);
         }
     }
 
@@ -724,7 +724,7 @@ public class AddTopicToProfileActivity extends SuperCompatActivity implements Vi
 
     private void buildRequestBodyForDeleteCertificate(DeleteCertificateRequestPojo pojo, int certificateId) {
         pojo.setCertificateId(certificateId);
-        pojo.setAbuid(abuId);
+        pojo.setAbuid(super.abuId);
         // The topic id comes from profileTopicDetailspojo. Deletion is reached only in edit mode,
         // where deleteSelectedCertificate has already checked it is not null.
         pojo.setTopicId(profileTopicDetailspojo.getTopicID());

@@ -78,7 +78,7 @@ public class CropImageDialogActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         ObscuredSharedPreferences prefs = ObscuredSharedPreferences.getPrefs(getApplicationContext(),
-                "LogInData", Context.MODE_PRIVATE);
+                "PROFILEIMG", Context.MODE_PRIVATE);
         imageView = (ImageView) findViewById(R.id.imageview);
         buttonCamera = (Button) findViewById(R.id.camera_btn);
         buttonGallery = (Button) findViewById(R.id.gallery_btn);

@@ -416,6 +416,7 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
             @Override
             public void onClick(View v) {
                 alertDialogType = "primaryLang";
+                zoneCustomAlertDialog();
             }
         });
         languages.setText(prefsLangData.getString("languageName", "English"));
@@ -983,7 +984,7 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
         {
             editor.putString("profile_image", profileRequestData.getProfileImage());
             editor.commit();
-            Glide.with(ProfileActivity.this).load(ApplicationContext.BASE_URL+"/images/GAILCONNECT/"+osp.getString("profile_image","")).placeholder(R.drawable.dp_default).error(R.drawable.dp_default).override(200, 200).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(profile_img);
+            Glide.with(ProfileActivity.this).load(ApplicationContext.BASE_URL+"/images/GAILCONNECT/"+profileRequestData.getProfileImage()).placeholder(R.drawable.dp_default).error(R.drawable.dp_default).override(200, 200).dontAnimate().diskCacheStrategy(DiskCacheStrategy.ALL).into(profile_img);
         }
     }
 
@@ -1330,7 +1331,7 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
         } else{
             editor.putInt("primaryLangPosition", position);
             editor.commit();
-            mSelectedItem = languagesRespPayLoad.get(position).getLangId();
+            mSelectedItem = position;
         }
     }
 

@@ -206,7 +206,7 @@ public class ReferScreenFragment extends Fragment implements AdapterView.OnItemC
     }
     @Override
     public void onResume() {
-        com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem = 4;
+        com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem = 5;
 
 
 
@@ -215,7 +215,7 @@ public class ReferScreenFragment extends Fragment implements AdapterView.OnItemC
 
     @Override
     public void onPause() {
-        com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem = 4;
+        com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem = 5;
 
         super.onPause();
     }

@@ -229,18 +229,14 @@ public class RewardInfoActvity extends SuperCompatActivity implements View.OnCli
                 holder.rewardsPoints.setText("" + data.get(position).getValue());
                 holder.userRewards.setText("" + data.get(position).getTotal());
             }
-            // Rows 8 and 9 swap reward values but keep their own totals. For example, row 9 shows
-            // data[8].getValue() beside data[9].getTotal().
             if (position == 9) {
                 holder.activity.setText(getResources().getString(R.string.Shought_for_Call_points));
-                holder.rewardsPoints.setText("" + data.get(position-1).getValue());
+                holder.rewardsPoints.setText("" + data.get(position).getValue());
                 holder.userRewards.setText("" + data.get(position).getTotal());
             }
-            // Row 8 reads data.get(9), so the list must hold at least 10 items once this row is
-            // bound.
             if (position == 8) {
                 holder.activity.setText(getResources().getString(R.string.Shared_for_Call_points));
-                holder.rewardsPoints.setText("" + data.get(position+1).getValue());
+                holder.rewardsPoints.setText("" + data.get(position).getValue());
                 holder.userRewards.setText("" + data.get(position).getTotal());
             }
 

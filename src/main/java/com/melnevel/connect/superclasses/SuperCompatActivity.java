@@ -28,6 +28,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -86,11 +87,11 @@ import com.melnevel.connect.smecall.utils.PushNotificationSender;
 import com.melnevel.connect.smecall.utils.WebRtcSessionManager;
 import com.melnevel.connect.utils.ApplicationContext;
 import com.melnevel.connect.utils.Consts;
-import android.support.v4.app.ActivityCompat;
 import com.melnevel.connect.utils.MyCustomProgressDialog;
 import com.melnevel.connect.utils.ObscuredSharedPreferences;
 import com.melnevel.connect.utils.RestAPI;
 import com.melnevel.connect.utils.SharedPreferencesUtil;
+import com.melnevel.connect.walkthrough.WalkThroughScreen;
 import com.melnevel.connect.world.worldhome.WorldActivity;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.model.QBChatDialog;
@@ -329,7 +330,7 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
         final ImageView more_menu = (ImageView) findViewById(R.id.more_menu);
 
         Glide.with(context)
-                .load(ApplicationContext.BASE_URL + "/images/GAILCONNECT/" + osp.getString("profile_image", ""))
+                .load(ApplicationContext.BASE_URL + "/images/GAILCONNECT/" + ObscuredSharedPreferences.getPrefs(context, "PROFILEIMG", MODE_PRIVATE).getString("profile_image", ""))
                 .placeholder(R.drawable.dp_default)
                 .error(R.drawable.dp_default)
                 .dontAnimate()
@@ -1146,7 +1147,7 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
         // changes which screen opens. Passing an application context always takes the
         // ProfileActivity branch. Both branches finish this activity.
         if (appContext.getClass().getSimpleName().equalsIgnoreCase("LanguagesActivity")) {
-            Intent intent = new Intent(appContext, LoginActivity.class);
+            Intent intent = new Intent(appContext, WalkThroughScreen.class);
             startActivity(intent);
             finish();
         } else {

@@ -25,6 +25,9 @@ public class ApplicationContext {
     /** Base of the file upload call (RestAPI's relative path "upload"). */
     public static final String UPLOAD_URL = BASE_URL + "/CommonUpload/rest/file/";
 
+    /** Service URL of the chat bots' query calls (the ai.api SDK's AIConfiguration.setServiceUrl). */
+    public static final String CHAT_BOT_URL = BASE_URL + "/bot/";
+
     /** Participants of the conversation that is open or being built. */
     public static ArrayList<ConversationResponsePayLoad.AdviceGiven> adviceGivens = new ArrayList<>();
 

@@ -120,8 +120,11 @@ public class SwipeController extends ItemTouchHelper.Callback {
         recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-                // While a row is open, the next gesture belongs to its buttons.
-                return openState != NONE && currentHolder != null && e.getActionMasked() == MotionEvent.ACTION_DOWN;
+                // While a row is open, the next gesture belongs to its buttons. RecyclerView drops
+                // the listener that claimed a down, so the up comes here again.
+                if (openState == NONE || currentHolder == null) return false;
+                onTouchEvent(rv, e);
+                return true;
             }
 
             @Override

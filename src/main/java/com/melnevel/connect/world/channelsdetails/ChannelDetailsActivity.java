@@ -315,7 +315,7 @@ public class ChannelDetailsActivity extends SuperCompatActivity implements View.
                     // On success the channel is reloaded so the button label reflects the new
                     // state, and a confirmation is shown for the status sent.
                     if (response.isSuccessful() && response.body().getData() != null) {
-                        channelDetails = null;
+                        originalPostList = null;
                         channelDetailsService(false);
                         if (status.equalsIgnoreCase("Y"))
                             DialogClass.createDAlertDialog(ChannelDetailsActivity.this,getResources().getString(R.string.following_channel),"tst",100);

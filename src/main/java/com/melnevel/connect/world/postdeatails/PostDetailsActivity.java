@@ -206,7 +206,7 @@ public class PostDetailsActivity extends SuperCompatActivity {
                                         postCommentsRespPojo.getData().getPostdetails().getPostAttachment().get(0).getAttchmentType().equalsIgnoreCase("video")) {
                                     intent.putExtra("attachment", postCommentsRespPojo.getData().getPostdetails().getPostAttachment().get(0).getThumbnailurl());
                                 } else if (postCommentsRespPojo.getData().getPostdetails().getPostAttachment().size() > 0 &&
-                                        postCommentsRespPojo.getData().getPostdetails().getPostAttachment().get(0).getAttchmentType().equalsIgnoreCase("video")) {
+                                        postCommentsRespPojo.getData().getPostdetails().getPostAttachment().get(0).getAttchmentType().equalsIgnoreCase("image")) {
                                     intent.putExtra("attachment", postCommentsRespPojo.getData().getPostdetails().getPostAttachment().get(0).getAttachmenturl());
                                 } else
                                     intent.putExtra("attachment", "");
@@ -382,6 +382,7 @@ public class PostDetailsActivity extends SuperCompatActivity {
             channelId = postCommentsRespPojo.getData().getPostdetails().getPostChannel().getChannelId();
             profileImg = postCommentsRespPojo.getData().getPostdetails().getPostUser().getProfileimage();
             userName = postCommentsRespPojo.getData().getPostdetails().getPostUser().getName();
+            abuid = postCommentsRespPojo.getData().getPostdetails().getPostUser().getAbuid();
             postTime = postCommentsRespPojo.getData().getPostdetails().getPostTime();
             channelFollowStatus = postCommentsRespPojo.getData().getPostdetails().getPostChannel().getChannelFollow();
             postTitle = postCommentsRespPojo.getData().getPostdetails().getPostTitle();

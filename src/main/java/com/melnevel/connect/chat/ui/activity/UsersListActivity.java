@@ -258,8 +258,8 @@ public class UsersListActivity extends SuperCompatActivity {
                             referralIds.remove(ApplicationContext.adviceGivens.get(i).getAdviceGivenId());
                             ownerNames.remove(ApplicationContext.adviceGivens.get(i).getName());
                         }
-                        callEditor.putString("referralId", referralId);
-                        callEditor.putString("ownerName", ownerName);
+                        callEditor.putString("referralId", new JSONArray(referralIds).toString());
+                        callEditor.putString("ownerName", new JSONArray(ownerNames).toString());
                         callEditor.commit();
                         deleteUsersFromDailog(usersToRemove);
                     }

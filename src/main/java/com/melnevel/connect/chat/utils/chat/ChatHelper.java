@@ -16,7 +16,6 @@ import com.quickblox.chat.model.QBDialogType;
 import com.quickblox.core.QBEntityCallback;
 import com.quickblox.core.exception.QBResponseException;
 import com.quickblox.core.request.QBRequestGetBuilder;
-import com.quickblox.sample.core.utils.SharedPrefsHelper;
 import com.quickblox.users.QBUsers;
 import com.quickblox.users.model.QBUser;
 
@@ -72,8 +71,8 @@ public class ChatHelper {
 
     /**
      * Signs the user in (by login, or by id, with the password) and logs in to chat. On success
-     * the given user carries its QuickBlox id (and its name and e-mail when it had none) and is
-     * saved with its password as the app's QuickBlox user.
+     * the given user carries its QuickBlox id (and its name and e-mail when it had none). It is
+     * not saved here: the app saves its QuickBlox user itself once the backend has let it in.
      */
     public void login(final QBUser user, final QBEntityCallback<Void> callback) {
         QBUsers.signIn(user).performAsync(new QBEntityCallback<QBUser>() {
@@ -103,7 +102,6 @@ public class ChatHelper {
         QBChatService.getInstance().login(user, new QBEntityCallback<Void>() {
             @Override
             public void onSuccess(Void result, Bundle bundle) {
-                SharedPrefsHelper.getInstance().saveQbUser(user);
                 callback.onSuccess(result, bundle);
             }
 

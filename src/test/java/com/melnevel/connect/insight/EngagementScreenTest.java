@@ -1,0 +1,82 @@
+package com.melnevel.connect.insight;
+
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.github.mikephil.charting.charts.HorizontalBarChart;
+import com.github.mikephil.charting.charts.PieChart;
+import com.github.mikephil.charting.data.BarEntry;
+import com.melnevel.connect.R;
+import com.melnevel.connect.engagement.EngagementScreen;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+
+public class EngagementScreenTest extends InsightTest {
+
+    @Test
+    public void monthPageShowsPointsBoardsTopicsActivityAndGrowth() throws Exception {
+        signInAnna();
+        reward("1", "Add_Topic", 15, 0);
+        reward("2", "Add_Topic", 30, 0);
+        reward("3", "Registration", 5, 0);
+        conversation("call", "1", "2", 2);
+        conversation("chat", "1", "3", 2);
+        conversation("chat", "2", "1", 1);
+        backend.store().find("users", "regId", "4").put("registerDate", System.currentTimeMillis());
+
+        EngagementScreen screen = Robolectric.buildActivity(EngagementScreen.class).setup().get();
+        final View page = page(screen, 0);
+        waitFor(() -> text(page, R.id.user_reward_points).length() > 0);
+        assertEquals("15 pts(100%)", text(page, R.id.user_reward_points));
+        assertEquals("15", text(page, R.id.user_zone_reward_points));
+        assertEquals("(NORTH)", text(page, R.id.zone_short));
+        PieChart pie = page.findViewById(R.id.pie_chart);
+        assertEquals(15f, pie.getData().getDataSets().get(0).getEntries().get(1).getY(), 0f);
+        assertEquals("[Anna Berg 15]", rows(page, R.id.highest_recycle_view, R.id.user_name, R.id.user_reward_points));
+        assertEquals("1 2 4 1", text(page, R.id.call_count) + " " + text(page, R.id.chat_count) + " "
+                + text(page, R.id.total_reg_count) + " " + text(page, R.id.newly_reg_count));
+        assertEquals("[Safety 2 0, Java 1 0]", rows(page, R.id.most_topics_recycle_view, R.id.topic_name, R.id.discussion_count, R.id.post_count));
+
+        RecyclerView boards = page.findViewById(R.id.recycler_view);
+        View zones = item(boards, 0);
+        assertEquals("[SOUTH 30, NORTH 15, EAST 5]", rows(zones, R.id.zone_recycler_view, R.id.zone_short_name, R.id.zone_points));
+        assertEquals("2 NORTH 15", text(zones, R.id.zone_rank_txt) + " " + text(zones, R.id.zone_short_name) + " " + text(zones, R.id.zone_points));
+        View users = item(boards, 1);
+        assertEquals("[Omar Haddad 30, Anna Berg 15, Priya Nair 5]", rows(users, R.id.user_recycler_view, R.id.user_name, R.id.user_points));
+        assertEquals("2 Anna Berg 15", text(users, R.id.user_rank) + " " + text(users, R.id.user_name) + " " + text(users, R.id.user_points));
+        HorizontalBarChart growth = item(boards, 2).findViewById(R.id.horizontal_chart);
+        assertEquals("[2.0, 1.0, 0.0, 0.0] [0.0, 0.0, 0.0, 1.0]", values(growth, 0) + " " + values(growth, 1));
+    }
+
+    /** each tab asks for its own period: points older than a month count in the year only */
+    @Test
+    public void yearTabCountsOlderPoints() throws Exception {
+        signInAnna();
+        reward("1", "Add_Topic", 15, 0);
+        reward("1", "Registration", 20, 40 * DAY);
+        reward("1", "Registration", 50, 400 * DAY);
+        EngagementScreen screen = Robolectric.buildActivity(EngagementScreen.class).setup().get();
+        final View month = page(screen, 0);
+        waitFor(() -> text(month, R.id.user_reward_points).length() > 0);
+        assertEquals("15 pts(100%)", text(month, R.id.user_reward_points));
+
+        ((TabLayout) screen.findViewById(R.id.tab_layout_analytics)).getTabAt(2).select();
+        waitFor(() -> page(screen, 2) != null && text(page(screen, 2), R.id.user_reward_points).length() > 0);
+        assertEquals("35 pts(100%)", text(page(screen, 2), R.id.user_reward_points));
+    }
+
+    static String values(HorizontalBarChart chart, int set) {
+        List<Float> values = new ArrayList<>();
+        for (BarEntry e : chart.getBarData().getDataSets().get(set).getEntries()) {
+            values.add(e.getY());
+        }
+        return values.toString();
+    }
+}
