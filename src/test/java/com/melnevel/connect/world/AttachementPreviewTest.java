@@ -34,6 +34,6 @@ public class AttachementPreviewTest extends WorldTest {
         document.findViewById(R.id.open_btn).performClick();
         Intent opened = shadowOf(document).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(ApplicationContext.BASE_URL + "/images/GAILCONNECT/f3_rules.pdf", opened.getDataString());
+        assertEquals(ApplicationContext.BASE_URL + "/images/f3_rules.pdf", opened.getDataString());
     }
 }

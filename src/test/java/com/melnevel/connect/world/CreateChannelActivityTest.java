@@ -70,7 +70,7 @@ public class CreateChannelActivityTest extends WorldTest {
         assertEquals("1", channel.get("regId").asText());
         String image = channel.get("channelImage").asText();
         assertFalse(image.isEmpty());
-        try (InputStream in = new URL(ApplicationContext.BASE_URL + "/images/GAILCONNECT/" + image).openStream()) {
+        try (InputStream in = new URL(ApplicationContext.BASE_URL + "/images/" + image).openStream()) {
             assertTrue(in.read() >= 0);
         }
     }

@@ -163,7 +163,7 @@ public class CallActivity extends SuperCompatActivity implements QBRTCClientSess
     public String getOpponentImageUrl() {
         String image = isIncomingCall ? callerInfo(USER_INFO_PROFILE_IMAGE)
                 : getSharedPreferences("CallData", MODE_PRIVATE).getString("imageUrl", "");
-        return ApplicationContext.BASE_URL + "/images/GAILCONNECT/" + image;
+        return ApplicationContext.BASE_URL + "/images/" + image;
     }
 
     /** The others in the call: the opponents called, or for an incoming call the caller and the other opponents. */

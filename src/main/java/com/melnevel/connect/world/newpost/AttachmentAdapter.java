@@ -86,7 +86,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.My
 
     /**
      * Local URIs, file paths and web links are used as they are; a bare name is a file on the
-     * server, under BASE_URL + "/images/GAILCONNECT/".
+     * server, under BASE_URL + "/images/".
      */
     private static String getUrl(String attachment) {
         if (attachment == null) {
@@ -95,7 +95,7 @@ public class AttachmentAdapter extends RecyclerView.Adapter<AttachmentAdapter.My
         if (attachment.startsWith("/") || attachment.contains("://")) {
             return attachment;
         }
-        return ApplicationContext.BASE_URL + "/images/GAILCONNECT/" + attachment;
+        return ApplicationContext.BASE_URL + "/images/" + attachment;
     }
 
     private static boolean isPicture(String url) {

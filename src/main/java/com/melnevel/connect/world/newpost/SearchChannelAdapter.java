@@ -58,7 +58,7 @@ public class SearchChannelAdapter extends RecyclerView.Adapter<SearchChannelAdap
         holder.channel_name.setText(channel.getChannelName());
         holder.channel_type.setText(channel.getChannelType());
         Picasso.with(context)
-                .load(ApplicationContext.BASE_URL + "/images/GAILCONNECT/" + channel.getChannelImage())
+                .load(ApplicationContext.BASE_URL + "/images/" + channel.getChannelImage())
                 .placeholder(R.drawable.default_channel_img)
                 .error(R.drawable.default_channel_img)
                 .into(holder.img_channel);

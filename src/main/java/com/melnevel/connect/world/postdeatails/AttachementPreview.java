@@ -56,7 +56,7 @@ public class AttachementPreview extends SuperCompatActivity {
             return;
         }
         // The attachment is a path relative to the server's image folder.
-        final String url = ApplicationContext.BASE_URL + "/images/GAILCONNECT/" + postAttachments;
+        final String url = ApplicationContext.BASE_URL + "/images/" + postAttachments;
         Uri uri = Uri.parse(url);
         file_name.setText(uri.getLastPathSegment() != null ? uri.getLastPathSegment() : postAttachments);
 

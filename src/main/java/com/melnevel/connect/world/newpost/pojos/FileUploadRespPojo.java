@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Reply of the multipart upload call. Callers read the first entry of "Data": the paths of the
  * stored file and of its thumbnail, which the screens later load from BASE_URL +
- * "/images/GAILCONNECT/" + path.
+ * "/images/" + path.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class FileUploadRespPojo {
