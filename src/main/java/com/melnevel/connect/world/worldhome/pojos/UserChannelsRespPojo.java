@@ -63,14 +63,11 @@ public class UserChannelsRespPojo {
     }
 
     /**
-     * A channel the user follows or runs. The screen also builds these itself from explore
-     * entries, without admin.
+     * What both channel lists say of a channel.
      */
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class UserChannelList {
+    public static class Channel {
 
-        @JsonProperty("id")
-        private String id;
         @JsonProperty("channelName")
         private String channelName;
         @JsonProperty("channelType")
@@ -81,18 +78,6 @@ public class UserChannelsRespPojo {
         private String channelFollow;
         @JsonProperty("channelFollowersCount")
         private String channelFollowersCount;
-        @JsonProperty("admin")
-        private Admin admin;
-
-        @JsonProperty("id")
-        public String getId() {
-            return id;
-        }
-
-        @JsonProperty("id")
-        public void setId(String id) {
-            this.id = id;
-        }
 
         @JsonProperty("channelName")
         public String getChannelName() {
@@ -142,6 +127,29 @@ public class UserChannelsRespPojo {
         @JsonProperty("channelFollowersCount")
         public void setChannelFollowersCount(String channelFollowersCount) {
             this.channelFollowersCount = channelFollowersCount;
+        }
+    }
+
+    /**
+     * A channel the user follows or runs. The screen also builds these itself from explore
+     * entries, without admin.
+     */
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class UserChannelList extends Channel {
+
+        @JsonProperty("id")
+        private String id;
+        @JsonProperty("admin")
+        private Admin admin;
+
+        @JsonProperty("id")
+        public String getId() {
+            return id;
+        }
+
+        @JsonProperty("id")
+        public void setId(String id) {
+            this.id = id;
         }
 
         @JsonProperty("admin")
@@ -159,20 +167,10 @@ public class UserChannelsRespPojo {
      * A channel offered for exploring. Its id is numeric, unlike UserChannelList's.
      */
     @JsonIgnoreProperties(ignoreUnknown = true)
-    public static class ExploreChannelList {
+    public static class ExploreChannelList extends Channel {
 
         @JsonProperty("id")
         private Integer id;
-        @JsonProperty("channelName")
-        private String channelName;
-        @JsonProperty("channelType")
-        private String channelType;
-        @JsonProperty("channelImage")
-        private String channelImage;
-        @JsonProperty("channelFollow")
-        private String channelFollow;
-        @JsonProperty("channelFollowersCount")
-        private String channelFollowersCount;
 
         @JsonProperty("id")
         public Integer getId() {
@@ -182,56 +180,6 @@ public class UserChannelsRespPojo {
         @JsonProperty("id")
         public void setId(Integer id) {
             this.id = id;
-        }
-
-        @JsonProperty("channelName")
-        public String getChannelName() {
-            return channelName;
-        }
-
-        @JsonProperty("channelName")
-        public void setChannelName(String channelName) {
-            this.channelName = channelName;
-        }
-
-        @JsonProperty("channelType")
-        public String getChannelType() {
-            return channelType;
-        }
-
-        @JsonProperty("channelType")
-        public void setChannelType(String channelType) {
-            this.channelType = channelType;
-        }
-
-        @JsonProperty("channelImage")
-        public String getChannelImage() {
-            return channelImage;
-        }
-
-        @JsonProperty("channelImage")
-        public void setChannelImage(String channelImage) {
-            this.channelImage = channelImage;
-        }
-
-        @JsonProperty("channelFollow")
-        public String getChannelFollow() {
-            return channelFollow;
-        }
-
-        @JsonProperty("channelFollow")
-        public void setChannelFollow(String channelFollow) {
-            this.channelFollow = channelFollow;
-        }
-
-        @JsonProperty("channelFollowersCount")
-        public String getChannelFollowersCount() {
-            return channelFollowersCount;
-        }
-
-        @JsonProperty("channelFollowersCount")
-        public void setChannelFollowersCount(String channelFollowersCount) {
-            this.channelFollowersCount = channelFollowersCount;
         }
     }
 
