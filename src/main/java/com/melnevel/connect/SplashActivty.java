@@ -329,6 +329,7 @@ public class SplashActivty extends BaseActivity {
             public void onClick(View view) {
                 dialog.dismiss();
                 dialog.cancel();
+                moveNextActivity();
             }
         });
     }

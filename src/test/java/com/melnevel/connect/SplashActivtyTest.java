@@ -3,6 +3,7 @@ package com.melnevel.connect;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.View;
 
 import com.melnevel.connect.languages.LanguagesActivity;
 
@@ -36,6 +37,19 @@ public class SplashActivtyTest extends AppTest {
         // the session is made, then the version is checked after the splash delay
         org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(LanguagesActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancelOnAnOptionalUpdateGoesOnAsWithoutOne() throws Exception {
+        ((com.fasterxml.jackson.databind.node.ObjectNode) backend.store().seed("version")).put("latestAndroidVesion", "2.0");
+        final SplashActivty splash = Robolectric.buildActivity(SplashActivty.class).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog update = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, update.findViewById(R.id.btn_cancel).getVisibility());
+        update.findViewById(R.id.btn_cancel).performClick();
         assertEquals(LanguagesActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
