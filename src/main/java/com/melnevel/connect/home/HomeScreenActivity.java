@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -13,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.design.widget.CoordinatorLayout;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -1296,6 +1298,7 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.home_screen);
         getUiInstances();
         setBottomNavigationView(this, "home");
+        LocalBroadcastManager.getInstance(this).registerReceiver(pushBroadcastReceiver, new IntentFilter("new-push-event"));
 
         // When online, login status is checked and pending chat changes are pushed. When offline,
         // conversations and the summary come from the local database.
@@ -1316,6 +1319,7 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
     protected void onPause() {
         com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem = 0;
         super.onPause();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(pushBroadcastReceiver);
 
     }
 

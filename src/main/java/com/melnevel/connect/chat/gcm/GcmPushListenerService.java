@@ -3,7 +3,10 @@ package com.melnevel.connect.chat.gcm;
 import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.melnevel.connect.R;
+import com.melnevel.connect.home.HomeScreenActivity;
 import com.quickblox.sample.core.gcm.CoreGcmPushListenerService;
+import com.quickblox.sample.core.utils.NotificationUtils;
 
 public class GcmPushListenerService extends CoreGcmPushListenerService {
 
@@ -11,6 +14,7 @@ public class GcmPushListenerService extends CoreGcmPushListenerService {
 
     @Override
     protected void showNotification(String message) {
+        NotificationUtils.showNotification(this, HomeScreenActivity.class, "Northwind Hub", message, null, R.drawable.ic_notification2, NOTIFICATION_ID);
     }
 
     /**
