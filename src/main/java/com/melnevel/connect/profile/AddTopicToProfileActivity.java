@@ -547,7 +547,7 @@ public class AddTopicToProfileActivity extends SuperCompatActivity implements Vi
             deleteCertificateService(certificateListMap.getEntry(position).getKey(), certificateListMap.getEntry(position).getValue(), position);
         } else {
             addedCertificateList.remove(position);
-            certificateListMap.values().remove(certificateName);
+            certificateListMap.values().remove(certificateName.replaceFirst("-pending$", ""));
         }
     }
 

@@ -97,6 +97,30 @@ public class AddTopicToProfileActivityTest extends AppTest {
     }
 
     @Test
+    public void certificateDeletedBeforeSavingIsNotSaved() throws Exception {
+        openProfile("1");
+        profile.get().findViewById(R.id.add_topic_to_profile).performClick();
+        final AddTopicToProfileActivity screen = next();
+        ((TextView) screen.findViewById(R.id.addET)).setText("Welding");
+        ((TextView) screen.findViewById(R.id.addTopic_resumeTxt)).setText("Pipe welding");
+        ((RatingBar) screen.findViewById(R.id.dialog_rating)).setRating(3);
+        pickCertificate(screen, "Welding", true);
+        pickCertificate(screen, "First", false);
+        waitFor(() -> screen.certificateListMap.size() == 2);
+        screen.findViewById(R.id.add_certificate_img).performClick();
+        RecyclerView certificates = (RecyclerView) screen.findViewById(R.id.topic_certificates_list);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("First Aid Certificate", ((TextView) certificates.getChildAt(1).findViewById(R.id.cert_name_tv)).getText().toString());
+        certificates.getChildAt(1).findViewById(R.id.delete_btn).performClick();
+        assertEquals(1, certificates.getAdapter().getItemCount());
+        screen.findViewById(R.id.btn_add).performClick();
+        waitFor(screen::isFinishing);
+        JsonNode saved = userTopic("1", "Welding").path("certificates");
+        assertEquals(1, saved.size());
+        assertEquals("Welding Inspector Certificate", saved.get(0).path("certificateName").asText());
+    }
+
+    @Test
     public void addTopicChecksTopicRatingPendingCertificateAndDuplicates() throws Exception {
         openProfile("1");
         profile.get().findViewById(R.id.add_topic_to_profile).performClick();
