@@ -62,6 +62,7 @@ public class ReferScreenAdapter extends RecyclerView.Adapter<ReferScreenAdapter.
 
         // The card is left with its topic rows only when at least one topic is approved or
         // pending.
+        holder.history_topics.removeAllViews();
         if (addView(position) != null) {
             holder.history_topics.addView(addView(position));
         }
@@ -70,6 +71,7 @@ public class ReferScreenAdapter extends RecyclerView.Adapter<ReferScreenAdapter.
         final int count = holder.history_topics.getChildCount();
         if (count > 0) {
             holder.tvOwnerName.setText(mDataset.get(position).getUsername());
+            holder.tvOwnerName.setVisibility(View.VISIBLE);
             holder.history_topics.setVisibility(View.VISIBLE);
         } else {
             holder.tvOwnerName.setVisibility(View.GONE);

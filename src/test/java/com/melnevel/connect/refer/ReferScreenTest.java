@@ -30,7 +30,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
@@ -184,6 +186,39 @@ public class ReferScreenTest extends AppTest {
         assertEquals(1, ((ViewGroup) topics.getChildAt(0)).getChildCount());
         assertEquals("Safety Approved 4.5 2 Rated 4.0", text(safety, R.id.tvTopicName, R.id.approvalStatus, R.id.tvTopicCommRating,
                 R.id.tvRatingCount, R.id.tvTopicMyRating));
+    }
+
+    @Test
+    public void scrolledHistoryCardsShowOnlyTheirOwnTopics() throws Exception {
+        RestAPI api = new Retrofit.Builder().baseUrl(ApplicationContext.BASE_URL)
+                .addConverterFactory(JacksonConverterFactory.create()).build().create(RestAPI.class);
+        String[] topics = {"Welding", "Pipelines", "Java"};
+        Map<String, String> own = new HashMap<>();
+        for (int i = 2; i <= 12; i++) {
+            String abuid = String.format("MEL10%02d", i);
+            api.getReferResponsePayLoadCall(new ReferRequestPayLoad("1", abuid, topics[(i - 2) % 3], "4")).execute();
+            own.put(backend.store().find("staff", "abuid", abuid).get("name").asText(), topics[(i - 2) % 3]);
+        }
+        // Priya's card has no approved or pending topic left
+        api.getDenyorApproveReferralResponsePayLoadCall(new DenyorApproveReferralRequestPayLoad("3", "3", "deny",
+                backend.store().where("notifications", "regId", "3").get(0).get("id").asText(), "1")).execute();
+
+        open("1");
+        frame();
+        RecyclerView history = view(R.id.rvRefer);
+        for (int dy : new int[]{1000, 1000, 1000, -3000}) {
+            history.scrollBy(0, dy);
+            frame();
+            for (int i = 0; i < history.getChildCount(); i++) {
+                View card = history.getChildAt(i);
+                if (card.findViewById(R.id.history_topics).getVisibility() == View.VISIBLE) {
+                    ViewGroup rows = (ViewGroup) ((ViewGroup) card.findViewById(R.id.history_topics)).getChildAt(0);
+                    assertEquals(View.VISIBLE, card.findViewById(R.id.tvOwnerName).getVisibility());
+                    assertEquals(1, ((ViewGroup) card.findViewById(R.id.history_topics)).getChildCount() * rows.getChildCount());
+                    assertEquals(own.get(text(card, R.id.tvOwnerName)), text(rows, R.id.tvTopicName));
+                }
+            }
+        }
     }
 
     /** the refusal dialog shown after the one before */
