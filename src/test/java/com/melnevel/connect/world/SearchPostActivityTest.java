@@ -2,6 +2,8 @@ package com.melnevel.connect.world;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -12,6 +14,7 @@ import com.melnevel.connect.world.postdeatails.PostDetailsActivity;
 import com.melnevel.connect.world.searchpost.SearchPostActivity;
 import com.melnevel.connect.world.searchpost.SearchResultsActivity;
 
+import org.apache.commons.lang3.StringEscapeUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +56,18 @@ public class SearchPostActivityTest extends WorldTest {
         Intent opened = shadowOf(results).getNextStartedActivity();
         assertEquals(PostDetailsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(newer, opened.getStringExtra("postId"));
+    }
+
+    @Test
+    public void aTitleIsShownAsTypedWithTheSearchedWordHighlighted() throws Exception {
+        String typed = "Below 5 \u00B0C and \"ice\": hoist brake checked";
+        post(channel("1", "Pipeline News", "Public"), "1", StringEscapeUtils.escapeJava(typed), "N", 1000L);
+        signIn("2");
+        RecyclerView list = (RecyclerView) search("hoist").findViewById(R.id.search_results_recycler);
+        Spanned shown = (Spanned) ((TextView) row(list, 0).findViewById(R.id.post_title)).getText();
+        assertEquals(typed, shown.toString());
+        BackgroundColorSpan highlight = shown.getSpans(0, shown.length(), BackgroundColorSpan.class)[0];
+        assertEquals("hoist", shown.subSequence(shown.getSpanStart(highlight), shown.getSpanEnd(highlight)).toString());
     }
 
     @Test

@@ -95,13 +95,14 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         // Both strings are lower-cased with Locale.US so the match ignores case without
         // device-locale rules. Example: title "Safety Week" with query "week" gives startIndex 7
         // and endIndex 11. Only the first occurrence is found.
-        int startIndex = data.get(position).getPostTitle().toLowerCase(Locale.US).indexOf(searchText.toLowerCase(Locale.US));
+        String postTitle = StringEscapeUtils.unescapeJava(data.get(position).getPostTitle());
+        int startIndex = postTitle.toLowerCase(Locale.US).indexOf(searchText.toLowerCase(Locale.US));
         final int endIndex = startIndex + searchText.length();
 
         if (startIndex != -1)
         {
            try {
-               Spannable spanText  = new SpannableString(data.get(position).getPostTitle());
+               Spannable spanText  = new SpannableString(postTitle);
                // The foreground span covers the whole title; the background span marks only the
                // matched range [startIndex, endIndex).
                ForegroundColorSpan fcs = new ForegroundColorSpan(context.getResources().getColor(R.color.text_normal));//set whole text color
@@ -113,11 +114,11 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
                ssb.append(spanText);
                holder.post_title.setText(spanText);
            }catch (Exception ex){
-               holder.post_title.setText(data.get(position).getPostTitle());
+               holder.post_title.setText(postTitle);
            }
         }else
         {
-            holder.post_title.setText(data.get(position).getPostTitle());
+            holder.post_title.setText(postTitle);
         }
 
         // The attachment icon is shown only for a non-null, non-empty attachment list.
