@@ -1,5 +1,6 @@
 package com.melnevel.connect.engagement;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.CoordinatorLayout;
 import android.support.design.widget.TabLayout;
@@ -12,6 +13,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.melnevel.connect.R;
+import com.melnevel.connect.analytic.AnalyticsScreenActivity;
 import com.melnevel.connect.slider.Slider;
 import com.melnevel.connect.superclasses.ApplicationContext;
 import com.melnevel.connect.superclasses.SuperCompatActivity;
@@ -22,7 +24,8 @@ import java.util.List;
 /**
  * The engagement screen of the bottom bar and the side menu's analytics row: three
  * MonthQuarterYearFragment pages (month, quarter, year) in a swipe-controllable pager with
- * matching tabs. Its pages open the zone, user and growth screens.
+ * matching tabs. Its pages open the zone, user and growth screens; the toolbar opens the analytics
+ * screen.
  */
 public class EngagementScreen extends SuperCompatActivity {
     private Toolbar toolbar;
@@ -49,6 +52,12 @@ public class EngagementScreen extends SuperCompatActivity {
         setupViewPager(view_pager_analytics);
         tab_layout_analytics = (TabLayout) findViewById(R.id.tab_layout_analytics);
         tab_layout_analytics.setupWithViewPager(view_pager_analytics);
+        findViewById(R.id.analytics_txt).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(EngagementScreen.this, AnalyticsScreenActivity.class));
+            }
+        });
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.melnevel.connect.insight;
 
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +9,7 @@ import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarEntry;
 import com.melnevel.connect.R;
+import com.melnevel.connect.analytic.AnalyticsScreenActivity;
 import com.melnevel.connect.engagement.EngagementScreen;
 
 import org.junit.Test;
@@ -17,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class EngagementScreenTest extends InsightTest {
 
@@ -70,6 +73,20 @@ public class EngagementScreenTest extends InsightTest {
         ((TabLayout) screen.findViewById(R.id.tab_layout_analytics)).getTabAt(2).select();
         waitFor(() -> page(screen, 2) != null && text(page(screen, 2), R.id.user_reward_points).length() > 0);
         assertEquals("35 pts(100%)", text(page(screen, 2), R.id.user_reward_points));
+    }
+
+    @Test
+    public void toolbarOpensTheAnalyticsWithItsFigures() throws Exception {
+        signInAnna();
+        conversation("call", "1", "2", 2);
+        EngagementScreen screen = Robolectric.buildActivity(EngagementScreen.class).setup().get();
+        screen.findViewById(R.id.analytics_txt).performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AnalyticsScreenActivity.class.getName(), next.getComponent().getClassName());
+        AnalyticsScreenActivity analytics = Robolectric.buildActivity(AnalyticsScreenActivity.class, next).setup().get();
+        final View month = analytics.getSupportFragmentManager().findFragmentById(R.id.analytics_page).getView();
+        waitFor(() -> text(month, R.id.receiver_name).length() > 0);
+        assertEquals("Omar Haddad Calls: 1", text(month, R.id.receiver_name) + " " + text(month, R.id.mostcallReceivedCount));
     }
 
     static String values(HorizontalBarChart chart, int set) {
