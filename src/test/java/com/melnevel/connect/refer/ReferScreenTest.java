@@ -162,8 +162,7 @@ public class ReferScreenTest extends AppTest {
 
     @Test
     public void historyShowsAnswersAndTheCommunityRating() throws Exception {
-        RestAPI api = new Retrofit.Builder().baseUrl(ApplicationContext.BASE_URL)
-                .addConverterFactory(JacksonConverterFactory.create()).build().create(RestAPI.class);
+        RestAPI api = api();
         for (String topic : new String[]{"Safety", "Welding"}) {
             api.getReferResponsePayLoadCall(new ReferRequestPayLoad("1", "MEL1003", topic, "4")).execute();
         }
@@ -190,8 +189,7 @@ public class ReferScreenTest extends AppTest {
 
     @Test
     public void scrolledHistoryCardsShowOnlyTheirOwnTopics() throws Exception {
-        RestAPI api = new Retrofit.Builder().baseUrl(ApplicationContext.BASE_URL)
-                .addConverterFactory(JacksonConverterFactory.create()).build().create(RestAPI.class);
+        RestAPI api = api();
         String[] topics = {"Welding", "Pipelines", "Java"};
         Map<String, String> own = new HashMap<>();
         for (int i = 2; i <= 12; i++) {
@@ -219,6 +217,12 @@ public class ReferScreenTest extends AppTest {
                 }
             }
         }
+    }
+
+    /** the backend as the other users' apps reach it */
+    private static RestAPI api() {
+        return new Retrofit.Builder().baseUrl(ApplicationContext.BASE_URL)
+                .addConverterFactory(JacksonConverterFactory.create()).build().create(RestAPI.class);
     }
 
     /** the refusal dialog shown after the one before */
