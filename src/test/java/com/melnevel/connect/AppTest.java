@@ -132,17 +132,23 @@ public abstract class AppTest {
         f.set(null, value);
     }
 
+    /** the seeded user's account on the chat stand-in, its id noted in the user's row */
+    protected static QBUser chatAccount(ObjectNode row) throws Exception {
+        QBUser chatUser = new QBUser(row.get("email").asText(), CHAT_PASSWORD);
+        chatUser.setEmail(row.get("email").asText());
+        chatUser.setFullName(row.get("name").asText());
+        chatUser.setId(InMemoryServer.getInstance().signUp(chatUser).getId());
+        row.put("userIdQB", String.valueOf(chatUser.getId()));
+        return chatUser;
+    }
+
     /**
      * A registered user of the backend's seed (regId "1" to "4") with a chat account, signed in on this
      * device: what LoginActivity stores after a successful login.
      */
     protected QBUser signIn(String regId) throws Exception {
         ObjectNode row = backend.store().find("users", "regId", regId);
-        QBUser chatUser = new QBUser(row.get("email").asText(), CHAT_PASSWORD);
-        chatUser.setEmail(row.get("email").asText());
-        chatUser.setFullName(row.get("name").asText());
-        chatUser.setId(InMemoryServer.getInstance().signUp(chatUser).getId());
-        row.put("userIdQB", String.valueOf(chatUser.getId()));
+        QBUser chatUser = chatAccount(row);
         row.put("loggedIn", true);
         Context app = RuntimeEnvironment.getApplication();
         ObscuredSharedPreferences.getPrefs(app, "LogInData", Context.MODE_PRIVATE).edit()

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.melnevel.connect.AppTest;
 import com.melnevel.connect.R;
 import com.melnevel.connect.abiConnect.ConnectScreenActivity;
@@ -77,12 +76,7 @@ abstract class ChatJob extends AppTest {
 
     /** a seeded user with a chat account, logged in to chat on another device that keeps what reaches it */
     QBUser elsewhere(String regId, final List<QBChatMessage> got) throws Exception {
-        ObjectNode row = backend.store().find("users", "regId", regId);
-        QBUser user = new QBUser(row.get("email").asText(), CHAT_PASSWORD);
-        user.setEmail(row.get("email").asText());
-        user.setFullName(row.get("name").asText());
-        user.setId(InMemoryServer.getInstance().signUp(user).getId());
-        row.put("userIdQB", String.valueOf(user.getId()));
+        QBUser user = chatAccount(backend.store().find("users", "regId", regId));
         InMemoryServer.getInstance().connect(user, new InMemoryServer.ChatEndpoint() {
             public void onMessage(String dialogId, QBChatMessage message, Integer senderId) {
                 got.add(message);
@@ -189,9 +183,14 @@ abstract class ChatJob extends AppTest {
     }
 
     static View row(RecyclerView rows, String name) {
+        return row(rows, R.id.tvName1, name);
+    }
+
+    /** the row whose text view of that id shows the text */
+    static View row(RecyclerView rows, int id, String shown) {
         for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView text = (TextView) rows.getChildAt(i).findViewById(R.id.tvName1);
-            if (text != null && name.equals(text.getText().toString())) {
+            TextView text = (TextView) rows.getChildAt(i).findViewById(id);
+            if (text != null && shown.equals(text.getText().toString())) {
                 return rows.getChildAt(i);
             }
         }

@@ -65,8 +65,8 @@ public class StartChatTest extends ChatJob {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReferralProfileActivity.class).putExtra("EXTRA_REFER_ID", "MEL1001");
         final ReferralProfileActivity profile = Robolectric.buildActivity(ReferralProfileActivity.class, intent).setup().get();
         final RecyclerView topics = (RecyclerView) profile.findViewById(R.id.rvTopicsAdapter);
-        waitFor(() -> topicRow(topics, "Pipelines") != null);
-        topicRow(topics, "Pipelines").findViewById(R.id.btnMsg).performClick();
+        waitFor(() -> row(topics, R.id.tvTopic, "Pipelines") != null);
+        row(topics, R.id.tvTopic, "Pipelines").findViewById(R.id.btnMsg).performClick();
         waitFor(() -> shadowOf(profile).peekNextStartedActivity() != null);
         Intent chat = shadowOf(profile).getNextStartedActivity();
         final String dialogId = chat.getStringExtra(MainChatActivity.EXTRA_DIALOG_ID);
@@ -124,15 +124,5 @@ public class StartChatTest extends ChatJob {
         waitFor(() -> pending.getString("qbDialogId", "").isEmpty());
         ObjectNode conversation = backend.store().find("conversations", "id", dialogId);
         assertEquals("Second question 2024-05-02 10:00", conversation.path("recentConv").asText() + " " + conversation.path("recentTime").asText());
-    }
-
-    static View topicRow(RecyclerView rows, String topic) {
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            TextView text = (TextView) rows.getChildAt(i).findViewById(R.id.tvTopic);
-            if (text != null && topic.equals(text.getText().toString())) {
-                return rows.getChildAt(i);
-            }
-        }
-        return null;
     }
 }
