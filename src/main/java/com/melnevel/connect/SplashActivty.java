@@ -53,11 +53,12 @@ public class SplashActivty extends BaseActivity {
 
     /**
      * Static handler on the main looper. A posted runnable keeps this activity referenced until it
-     * runs, up to SPLASH_DELAY later.
+     * runs, up to SPLASH_DELAY later, or until the activity is destroyed.
      */
     private static Handler mainThreadHandler = new Handler(Looper.getMainLooper());
     ObscuredSharedPreferences prefsData;     // шифрует данные в SharedPreferences
     private ProgressDialog pg_dialog;
+    private Runnable versionCheckRunnable;
     private String skipWalkthrough;
 
     @Override
@@ -105,6 +106,12 @@ public class SplashActivty extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        mainThreadHandler.removeCallbacks(versionCheckRunnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSessionCreated(boolean success) {
     }
 
@@ -119,7 +126,7 @@ public class SplashActivty extends BaseActivity {
     protected void moveToTheNextActivity() {
         try {
             recreateChatSession();
-            mainThreadHandler.postDelayed(new Runnable() {
+            mainThreadHandler.postDelayed(versionCheckRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (checkInternet()) {
@@ -143,7 +150,8 @@ public class SplashActivty extends BaseActivity {
     protected void setLanguage() {
         // Применяет сохраненный язык приложения
         String languageToLoad = prefsData.getString("language", "en");
-        Locale locale = new Locale(languageToLoad);
+        Locale locale = languageToLoad.equalsIgnoreCase("zh-CN") ? Locale.SIMPLIFIED_CHINESE
+                : languageToLoad.equalsIgnoreCase("zh-TW") ? Locale.TRADITIONAL_CHINESE : new Locale(languageToLoad);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
@@ -187,6 +195,9 @@ public class SplashActivty extends BaseActivity {
                              else if (response.code() == 408)
                                  DialogClass.createDAlertDialog(getApplicationContext(), getResources().getString(R.string.status408), "title", 1000);
 
+                             if (!response.isSuccessful())
+                                 moveNextActivity();
+
                              if (response.isSuccessful()) {
 
                                  VersionUpdateRespPayLoad respPayLoad = response.body();
@@ -194,8 +205,7 @@ public class SplashActivty extends BaseActivity {
                                  try {
                                      String currentVersion = respPayLoad.getStatusCode();
                                      // This is the status inside the response body, compared as
-                                     // text, not the HTTP code. Any other value leaves the splash
-                                     // screen shown.
+                                     // text, not the HTTP code. Any other value moves on.
                                      if (currentVersion.equalsIgnoreCase("200")) {
 
                                          // Versions are compared as numbers. For example, server
@@ -216,10 +226,13 @@ public class SplashActivty extends BaseActivity {
                                          } else {
                                              moveNextActivity();
                                          }
+                                     } else {
+                                         moveNextActivity();
                                      }
 
                                  } catch (Exception e) {
                                      e.getMessage();
+                                     moveNextActivity();
                                  }
                              }
                              // Runs after every response, so the progress dialog closes whatever
@@ -230,7 +243,8 @@ public class SplashActivty extends BaseActivity {
                          @Override
                          public void onFailure(Call<VersionUpdateRespPayLoad> call, Throwable t) {
                              dismissProgress();
-                             Log.v("SECURITY ERROR", t.getMessage());
+                             Log.v("SECURITY ERROR", String.valueOf(t.getMessage()));
+                             moveNextActivity();
 
                          }
                      }

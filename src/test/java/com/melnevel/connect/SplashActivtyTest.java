@@ -42,6 +42,16 @@ public class SplashActivtyTest extends AppTest {
     }
 
     @Test
+    public void aVersionCheckTheServerFailsGoesOnAsWithoutOne() throws Exception {
+        backend.on("versionService", call -> new backend.BackendServer.Reply(500, null));
+        final SplashActivty splash = Robolectric.buildActivity(SplashActivty.class).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(LanguagesActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void cancelOnAnOptionalUpdateGoesOnAsWithoutOne() throws Exception {
         ((com.fasterxml.jackson.databind.node.ObjectNode) backend.store().seed("version")).put("latestAndroidVesion", "2.0");
         final SplashActivty splash = Robolectric.buildActivity(SplashActivty.class).setup().get();
