@@ -50,7 +50,7 @@ public class UpdatePhoneNumber extends SuperCompatActivity implements View.OnCli
     private ImageView backButton;
     private MyCustomProgressDialog pg_dialog;
     private ListView countryCodeslistView;
-    public ArrayList<CountryCodesRespPojo.Datum> countryCodeList;
+    public ArrayList<CountryCodesRespPojo.Datum> countryCodeList = new ArrayList<>();
     private CountryCodeAdapter countryCodeAdapter;
     private ObscuredSharedPreferences prefsProfileData;
     private ObscuredSharedPreferences.Editor editor;
@@ -138,13 +138,15 @@ public class UpdatePhoneNumber extends SuperCompatActivity implements View.OnCli
     private void updateToServer() {
         if (checkInternet()){
             // An empty number skips every check and is sent as an empty string. Otherwise a number
-            // needs at least 7 characters and a code is required. The request goes out once for
-            // each list entry whose code matches the field, and if none match, nothing is sent and
+            // needs at least 7 characters and a code is required. The request goes out once, for
+            // the first list entry whose code matches the field, and if none match, nothing is sent and
             // no message appears.
             if (phone_number.getText().toString().length()==0){
                 for (CountryCodesRespPojo.Datum obj:countryCodeList){
-                    if (country_code.getText().toString().equalsIgnoreCase(obj.getCode()))
+                    if (country_code.getText().toString().equalsIgnoreCase(obj.getCode())) {
                         mobileNumberUpdateService(phone_number.getText().toString().trim(),obj.getId());
+                        break;
+                    }
                 }
             }else if (phone_number.getText().toString().length()<7){
                 DialogClass.createDAlertDialog(UpdatePhoneNumber.this,  getResources().getString(R.string.enter_valid_phone), "tst", 100);
@@ -152,8 +154,10 @@ public class UpdatePhoneNumber extends SuperCompatActivity implements View.OnCli
                 DialogClass.createDAlertDialog(UpdatePhoneNumber.this,  getResources().getString(R.string.enter_valid_country_code), "tst", 100);
             }else {
                 for (CountryCodesRespPojo.Datum obj:countryCodeList) {
-                    if (country_code.getText().toString().equalsIgnoreCase(obj.getCode()))
+                    if (country_code.getText().toString().equalsIgnoreCase(obj.getCode())) {
                         mobileNumberUpdateService(phone_number.getText().toString().trim(), obj.getId());
+                        break;
+                    }
                 }
             }
         }else{
@@ -163,6 +167,7 @@ public class UpdatePhoneNumber extends SuperCompatActivity implements View.OnCli
 
     private void countryCodeAlert( final EditText countryCodeEditText) {
         final Dialog customDialog = new Dialog(UpdatePhoneNumber.this);
+        mSelectedItem = -1;
         // Not cancelable, so only Cancel or Done can close the dialog and the stored index is
         // always reconciled on the way out.
         customDialog.setCancelable(false);
@@ -193,7 +198,7 @@ public class UpdatePhoneNumber extends SuperCompatActivity implements View.OnCli
              @Override
              public void onClick(View v) {
                  // Cancel writes back the index of the code already in the field, which discards
-                 // rows tapped but not confirmed. Without this, the next Done or the row highlight
+                 // rows tapped but not confirmed. Without this, the row highlight
                  // would use the abandoned tap.
                  for (int i = 0; i < countryCodeList.size(); i++) {
                      if (countryCodeEditText.getText().toString().equalsIgnoreCase(UpdatePhoneNumber.this.countryCodeList.get(i).getCode())) {
@@ -208,12 +213,13 @@ public class UpdatePhoneNumber extends SuperCompatActivity implements View.OnCli
          btn_done.setOnClickListener(new View.OnClickListener() {
              @Override
              public void onClick(View v) {
-                 // The confirmed row is whatever onItemClick last committed, or the field's code
-                 // if Cancel was pressed. With nothing stored, index 0 (the first country) is
-                 // used.
-                 int position = prefsProfileData.getInt("countryCodeSelectedPos", 0);
-                 countryCode = UpdatePhoneNumber.this.countryCodeList.get(position).getCode();
-                 countryCodeEditText.setText(UpdatePhoneNumber.this.countryCodeList.get(position).getCode());
+                 // The confirmed row is the one tapped in this dialog. With no tap, the field
+                 // keeps its code.
+                 int position = mSelectedItem;
+                 if (position >= 0 && position < UpdatePhoneNumber.this.countryCodeList.size()) {
+                     countryCode = UpdatePhoneNumber.this.countryCodeList.get(position).getCode();
+                     countryCodeEditText.setText(UpdatePhoneNumber.this.countryCodeList.get(position).getCode());
+                 }
                  customDialog.dismiss();
                  customDialog.cancel();
              }
@@ -278,7 +284,7 @@ public class UpdatePhoneNumber extends SuperCompatActivity implements View.OnCli
                         if (pg_dialog != null)
                             pg_dialog.dismiss();
                     } else {
-                        Toast.makeText(UpdatePhoneNumber.this, "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(UpdatePhoneNumber.this, "" + response.code(), Toast.LENGTH_SHORT).show();
                         if (pg_dialog != null)
                             pg_dialog.dismiss();
                     }
@@ -286,6 +292,7 @@ public class UpdatePhoneNumber extends SuperCompatActivity implements View.OnCli
 
                 @Override
                 public void onFailure(Call<UpdatePhoneNumberServiceResponsePayLoad> call, Throwable t) {
+                    Toast.makeText(UpdatePhoneNumber.this, getResources().getString(R.string.no_network), Toast.LENGTH_SHORT).show();
                     if (pg_dialog != null)
                         pg_dialog.dismiss();
                 }

@@ -33,7 +33,7 @@ public class UpdatePhoneNumberTest extends AppTest {
         profile.findViewById(R.id.phone_number).performClick();
         ShadowActivity.IntentForResult started = shadowOf(profile).getNextStartedActivityForResult();
         final UpdatePhoneNumber screen = Robolectric.buildActivity(UpdatePhoneNumber.class, started.intent).setup().get();
-        waitFor(() -> screen.countryCodeList != null);
+        waitFor(() -> !screen.countryCodeList.isEmpty());
         return screen;
     }
 
