@@ -130,7 +130,6 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectAdapter.DataObje
         this.topicName = topicName;
         this.topicId = topicId;
         mFinalDataset = new ArrayList<>();
-        mFinalDataset.addAll(myDataset);
         selectedVal = new ArrayList<>();
 
 
@@ -146,6 +145,7 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectAdapter.DataObje
             if (searchresultpojo.getRegId().equals(regid))
                 iterator.remove();
         }
+        mFinalDataset.addAll(myDataset);
         Log.v("Tag", "this.mDataset Val==" + this. mDataset.size());
     }
 
@@ -290,7 +290,6 @@ public class ConnectAdapter extends RecyclerView.Adapter<ConnectAdapter.DataObje
                     editor.commit();
 
                     ArrayList<QBUser> arrUsers = new ArrayList<>();
-                    arrUsers.add(SharedPreferencesUtil.getQbUser());
                     arrUsers.add(SharedPreferencesUtil.getQbUser());
                     QBUser qbUser = new QBUser();
                     // getUserIdQB() must hold an integer string, otherwise parseInt throws before
