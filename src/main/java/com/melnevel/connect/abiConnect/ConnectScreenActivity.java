@@ -144,6 +144,7 @@ public class ConnectScreenActivity extends SuperCompatActivity implements Adapte
     private TextView notification_unread_count;
 
     FrameLayout notifFL;
+    private Thread notificationPollThread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -187,6 +188,7 @@ public class ConnectScreenActivity extends SuperCompatActivity implements Adapte
         Type listType = new TypeToken<List<UserProfileServiceResponsePayLoad.ProfileRequestData.PrefernceLanguages>>() {
         }.getType();
         preferenceLangList = gson.fromJson(prefData, listType);
+        if (preferenceLangList == null) preferenceLangList = new ArrayList<>();
         for (int i = 0; i < preferenceLangList.size(); i++) {
             checkedLanguages.add(preferenceLangList.get(i).getLangId());
             checkedPervoiusLanguages.add(preferenceLangList.get(i).getLangId());
@@ -241,7 +243,7 @@ public class ConnectScreenActivity extends SuperCompatActivity implements Adapte
         readMsg = (ImageView) findViewById(R.id.readMsg);
         notification_unread_count = (TextView) findViewById(R.id.notification_unread_count);
         // Refreshes the unread notification indicator once a second
-        new Thread() {
+        notificationPollThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -270,7 +272,8 @@ public class ConnectScreenActivity extends SuperCompatActivity implements Adapte
                 } catch (InterruptedException e) {
                 }
             }
-        }.start();
+        };
+        notificationPollThread.start();
 
         rvRelated = (RecyclerView) findViewById(R.id.rvRelated);
         rvRelated.setHasFixedSize(true);
@@ -508,6 +511,7 @@ public class ConnectScreenActivity extends SuperCompatActivity implements Adapte
         Type listType = new TypeToken<List<UserProfileServiceResponsePayLoad.ProfileRequestData.PrefernceLanguages>>() {
         }.getType();
         preferenceLangList = gson.fromJson(prefData, listType);
+        if (preferenceLangList == null) preferenceLangList = new ArrayList<>();
         // The working and last-applied language sets are both reset from the stored preferences.
         // Any filter choice made in the dialog is therefore lost whenever the list is reloaded.
         // Because onResume calls this method, that includes every return to the screen.
@@ -553,6 +557,7 @@ public class ConnectScreenActivity extends SuperCompatActivity implements Adapte
                 }
 
 
+                dismissProgress();
                 if (response.isSuccessful()) {
                     responsePayLoad = response.body();
                     ConnectScreenActivity.this.dismissProgress();
@@ -564,8 +569,9 @@ public class ConnectScreenActivity extends SuperCompatActivity implements Adapte
                             // Besides the HTTP status, the body carries its own status code, which
                             // must be the string "200" for the list to be shown.
                             if (responsePayLoad.getStatusCode().equalsIgnoreCase("200")) {
-                             Log.v("TAG","size :"+responsePayLoad.getData().getRegistrationTopicPojos().size());
-                                if (responsePayLoad.getData().getRegistrationTopicPojos().size() != 0 && responsePayLoad.getData() != null) {
+                                if (responsePayLoad.getData() != null)
+                                    Log.v("TAG","size :"+responsePayLoad.getData().getRegistrationTopicPojos().size());
+                                if (responsePayLoad.getData() != null && responsePayLoad.getData().getRegistrationTopicPojos().size() != 0) {
 
                                     no_sme.setVisibility(View.GONE);
                                     rvConnect.setVisibility(View.VISIBLE);
@@ -783,6 +789,7 @@ public class ConnectScreenActivity extends SuperCompatActivity implements Adapte
                     DialogClass.createDAlertDialog(ConnectScreenActivity.this.getApplicationContext(), getResources().getString(R.string.status408),
                             "title", 1000);
                 }
+                dismissProgress();
                 if (response.isSuccessful()) {
                     SearchResponsePayLoad responseBody = response.body();
                     dismissProgress();
@@ -828,6 +835,14 @@ public class ConnectScreenActivity extends SuperCompatActivity implements Adapte
         // The owner list is reloaded on every resume, including the first one right after
         // onCreate. Returning from another screen therefore also resets the language filter.
         AbiOwnersList(selectedTopicId, selectedTopic);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (notificationPollThread != null) {
+            notificationPollThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -904,7 +919,7 @@ public class ConnectScreenActivity extends SuperCompatActivity implements Adapte
             lv_preference_lang.setAdapter(customAdapterPrefeLang);
             language_button.setVisibility(View.VISIBLE);
         } else {
-            language_button.setVisibility(View.VISIBLE);
+            language_button.setVisibility(View.GONE);
         }
         customDialog.getWindow().setAttributes(lp);
         customDialog.show();
@@ -1072,6 +1087,7 @@ public class ConnectScreenActivity extends SuperCompatActivity implements Adapte
             }
             // The checkbox is made visible here only when this row's id is among the checked
             // languages.
+            holder.checkBox.setVisibility(View.GONE);
             for (int j = 0; j < checkedLanguages.size(); j++) {
                 if (checkedLanguages.get(j).equals(languagesArrayList.get(position).getLangId().toString())) {
                     holder.checkBox.setVisibility(View.VISIBLE);
@@ -1269,7 +1285,7 @@ public class ConnectScreenActivity extends SuperCompatActivity implements Adapte
             holder.tv_user_name.setText("" + searchsmeResponsePayLoad.get(position).getName());
 
 
-            String url = ApplicationContext.BASE_URL + "/images/GAILCONNECT/" + searchsmeResponsePayLoad.get(position).getProfileImage() != null ? searchsmeResponsePayLoad.get(position).getProfileImage() : "http://";
+            String url = searchsmeResponsePayLoad.get(position).getProfileImage() != null ? ApplicationContext.BASE_URL + "/images/GAILCONNECT/" + searchsmeResponsePayLoad.get(position).getProfileImage() : "http://";
             Picasso.with(ConnectScreenActivity.this).load(url).placeholder(R.drawable.dp_default).error(R.drawable.dp_default).into(holder.profileImage);
 
             holder.profile_ll.setOnClickListener(new View.OnClickListener() {
