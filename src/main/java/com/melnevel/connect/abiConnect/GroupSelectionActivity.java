@@ -192,8 +192,10 @@ public class GroupSelectionActivity extends SuperCompatActivity  implements  Ada
         // checkedLanguages starts with every preferred language id. So the language filter first
         // admits owners who speak any of them, until the user changes the ticks in the filter
         // dialog.
-        for (int i = 0; i < preferenceLangList.size(); i++) {
-            checkedLanguages.add(preferenceLangList.get(i).getLangId());
+        if (preferenceLangList != null) {
+            for (int i = 0; i < preferenceLangList.size(); i++) {
+                checkedLanguages.add(preferenceLangList.get(i).getLangId());
+            }
         }
 
         // Setup Action Bar
@@ -399,8 +401,8 @@ public class GroupSelectionActivity extends SuperCompatActivity  implements  Ada
         ArrayList<String> advice_asked_id = new ArrayList<>();
         ArrayList<String> ownerNames = new ArrayList<>();
 
-        String json = preferences.getString("referralId", null);
-        String json1 = preferences.getString("ownerName", null);
+        String json = preferences.getString("referralId", "[]");
+        String json1 = preferences.getString("ownerName", "[]");
         // If either stored array fails to parse, the lists keep only what was read before the
         // failure. The write below then replaces both stored arrays with that shorter content.
         try {
@@ -488,6 +490,7 @@ public class GroupSelectionActivity extends SuperCompatActivity  implements  Ada
                         }else if(response.code()==408){
                             DialogClass.createDAlertDialog(getApplicationContext(),getResources().getString(R.string.status408),"title",1000);
                         }
+                        dismissProgress();
                         if (response.isSuccessful()) {
                             responsePayLoad = response.body();
                             dismissProgress();
@@ -500,8 +503,8 @@ public class GroupSelectionActivity extends SuperCompatActivity  implements  Ada
                                 // The body carries its own status code as a string. An HTTP
                                 // success with any other value shows the empty view.
                                 if (responsePayLoad.getStatusCode().equalsIgnoreCase("200")) {
-                                    Log.v("TAG","size :"+responsePayLoad.getData().getRegistrationTopicPojos().size());
-                                    if (responsePayLoad.getData().getRegistrationTopicPojos().size()==0 || responsePayLoad.getData()==null) {
+                                    Log.v("TAG","size :"+(responsePayLoad.getData()==null ? 0 : responsePayLoad.getData().getRegistrationTopicPojos().size()));
+                                    if (responsePayLoad.getData()==null || responsePayLoad.getData().getRegistrationTopicPojos().size()==0) {
                                         rvConnect.setVisibility(View.GONE);
                                         no_sme.setVisibility(View.VISIBLE);
 
@@ -772,6 +775,7 @@ public class GroupSelectionActivity extends SuperCompatActivity  implements  Ada
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            holder.checkBox.setVisibility(View.GONE);
             for (int i=0;i<checkedLanguages.size();i++){
 
                 if (checkedLanguages.get(i).equals(languagesArrayList.get(position).getLangId().toString())){
@@ -931,7 +935,7 @@ public class GroupSelectionActivity extends SuperCompatActivity  implements  Ada
             lv_preference_lang.setAdapter(customAdapterPrefeLang);
             lang_filter_button.setVisibility(View.VISIBLE);
         }else {
-            lang_filter_button.setVisibility(View.VISIBLE);
+            lang_filter_button.setVisibility(View.GONE);
         }
 
         customdialog.getWindow().setAttributes(lp);
@@ -953,7 +957,7 @@ public class GroupSelectionActivity extends SuperCompatActivity  implements  Ada
                 // gives "NZ". With no "(", indexOf returns -1 and only the last character is
                 // dropped. The code is passed to connectionAdapter but not saved to prefsData, so
                 // a reload in AbiOwnersList goes back to the saved "zoneName".
-                if (responsePayLoad.getData()!=null){
+                if (responsePayLoad!=null && responsePayLoad.getData()!=null){
                     selectedItem=shortFormList.get(mSelectedItem).substring(
                             shortFormList.get(mSelectedItem).indexOf("(")+1,
                             shortFormList.get(mSelectedItem).length()-1);
@@ -1025,7 +1029,6 @@ public class GroupSelectionActivity extends SuperCompatActivity  implements  Ada
                         ArrayList<QBUser> selectedUsers = new ArrayList<>();
                         ArrayList<String> advice_asked_id = new ArrayList<>();
                         ArrayList<String> ownerNames = new ArrayList<>();
-                        selectedUsers.add(SharedPreferencesUtil.getQbUser());
                         selectedUsers.add(SharedPreferencesUtil.getQbUser());
                         givenIds=new ArrayList<>();
                         // adviceGivens is cleared, so afterwards it holds only this group's
@@ -1139,6 +1142,7 @@ public class GroupSelectionActivity extends SuperCompatActivity  implements  Ada
                     @Override
                     public void onError(QBResponseException responseException) {
                         DialogClass.createDAlertDialog(getApplicationContext(), "" + getResources().getString(R.string.no_topic), "tst", 100);
+                        dismissProgress();
 
                     }
                 }
@@ -1206,7 +1210,7 @@ public class GroupSelectionActivity extends SuperCompatActivity  implements  Ada
             @Override
             public void onError(QBResponseException e) {
 
-                getProgress();
+                dismissProgress();
             }
         });
     }
@@ -1279,6 +1283,7 @@ public class GroupSelectionActivity extends SuperCompatActivity  implements  Ada
                     DialogClass.createDAlertDialog(getApplicationContext(),getResources().getString(R.string.status408),"title",1000);
                 }
 
+                dismissProgress();
                 if (response.isSuccessful()) {
                     InserChatIdResponsePayLoad inserChatIdResponsePayLoad = response.body();
 
