@@ -193,7 +193,7 @@ public class NonTopicMembers extends SuperCompatActivity implements  AdapterView
 
         // Seeds the language filter with the profile's saved languages. The filter dialog later
         // adds and removes ids in this same list.
-        for(int i=0;i<preferenceLangList.size();i++){
+        for(int i=0;preferenceLangList != null && i<preferenceLangList.size();i++){
             checkedLanguages.add(preferenceLangList.get(i).getLangId());
         }
 
@@ -377,8 +377,8 @@ public class NonTopicMembers extends SuperCompatActivity implements  AdapterView
         ArrayList<String> referralIds = new ArrayList<>();
         ArrayList<String> ownerName = new ArrayList<>();
 
-        String jsonreferralIds = sharedPreferences.getString("referralId", null);
-        String jsonownerName = sharedPreferences.getString("ownerName", null);
+        String jsonreferralIds = sharedPreferences.getString("referralId", "[]");
+        String jsonownerName = sharedPreferences.getString("ownerName", "[]");
 
 
 
@@ -492,6 +492,7 @@ public class NonTopicMembers extends SuperCompatActivity implements  AdapterView
                 } else if (response.code() == 408) {
                     DialogClass.createDAlertDialog(getApplicationContext(), getResources().getString(R.string.status408), "title", 1000);
                 }
+                dismissProgress();
                 if (response.isSuccessful()) {
                     dismissProgress();
                     slected_topic_name.setText("\"" + selectedTopic + "\"");
@@ -503,7 +504,7 @@ public class NonTopicMembers extends SuperCompatActivity implements  AdapterView
                         // The body's own status code must also be "200"; an HTTP success with
                         // another body status shows the empty view.
                         if (responsePayLoad.getStatusCode().equalsIgnoreCase("200")) {
-                            if (responsePayLoad.getData().size() != 0 && responsePayLoad.getData() != null) {
+                            if (responsePayLoad.getData() != null && responsePayLoad.getData().size() != 0) {
                                 no_sme.setVisibility(View.GONE);
                                 rvConnect.setVisibility(View.VISIBLE);
                                 // A zone picked in the filter dialog wins over the saved default.
@@ -526,6 +527,8 @@ public class NonTopicMembers extends SuperCompatActivity implements  AdapterView
                         }
                     } catch (Exception e) {
                         e.getMessage();
+                        rvConnect.setVisibility(View.GONE);
+                        no_sme.setVisibility(View.VISIBLE);
                     } finally {
                         dismissProgress();
                     }
@@ -853,6 +856,7 @@ public class NonTopicMembers extends SuperCompatActivity implements  AdapterView
                 holder = (ViewHolder) convertView.getTag();
             }
 
+            holder.checkBox.setVisibility(View.GONE);
             for (int i = 0; i < checkedLanguages.size(); i++) {
 
                 // The stored id is compared as a string. A row is ticked when any entry in
@@ -947,15 +951,14 @@ public class NonTopicMembers extends SuperCompatActivity implements  AdapterView
             customlistView.setAdapter(customAdapter);
         }
 
-        // Both branches show the language button. With no saved languages its list simply stays
-        // without an adapter.
+        // The language button is shown only when saved languages exist.
         if (preferenceLangList != null && preferenceLangList.size() > 0) {
             CustomAdapterPrefeLang customAdapterPrefeLang = new CustomAdapterPrefeLang(this, preferenceLangList);
             lv_preference_lang.setAdapter(customAdapterPrefeLang);
             language_button.setVisibility(View.VISIBLE);
 
         } else {
-            language_button.setVisibility(View.VISIBLE);
+            language_button.setVisibility(View.GONE);
         }
 
 
@@ -1041,7 +1044,6 @@ public class NonTopicMembers extends SuperCompatActivity implements  AdapterView
                         ArrayList<String> referralIds = new ArrayList<>();
                         ArrayList<String> ownerName = new ArrayList<>();
 
-                        users.add(SharedPreferencesUtil.getQbUser());
                         users.add(SharedPreferencesUtil.getQbUser());
 
                         givenIds = new ArrayList<>();
@@ -1161,6 +1163,7 @@ public class NonTopicMembers extends SuperCompatActivity implements  AdapterView
 
                     @Override
                     public void onError(QBResponseException e) {
+                        dismissProgress();
                         DialogClass.createDAlertDialog(getApplicationContext(), "" + getResources().getString(R.string.no_topic), "tst", 100);
                     }
                 });
@@ -1202,7 +1205,7 @@ public class NonTopicMembers extends SuperCompatActivity implements  AdapterView
 
             @Override
             public void onError(QBResponseException e) {
-                getProgress();
+                dismissProgress();
 
             }
         });
@@ -1217,7 +1220,7 @@ public class NonTopicMembers extends SuperCompatActivity implements  AdapterView
 
             @Override
             public void onError(QBResponseException e) {
-                getProgress();
+                dismissProgress();
 
             }
         });
@@ -1303,6 +1306,7 @@ public class NonTopicMembers extends SuperCompatActivity implements  AdapterView
                 } else if (response.code() == 408) {
                     DialogClass.createDAlertDialog(getApplicationContext(), getResources().getString(R.string.status408), "title", 1000);
                 }
+                dismissProgress();
                 if (response.isSuccessful()) {
                     InserChatIdResponsePayLoad finalResult = response.body();
                     try {
