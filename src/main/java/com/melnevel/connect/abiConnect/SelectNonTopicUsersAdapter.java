@@ -101,6 +101,7 @@ public class SelectNonTopicUsersAdapter extends RecyclerView.Adapter<SelectNonTo
             option_img = (ImageView) itemView.findViewById(R.id.option_img);
             checkBox = (CheckBox) itemView.findViewById(R.id.checkbox);
             checkBox.setVisibility(View.VISIBLE);
+            itemView.setOnClickListener(this);
 
             dialogsManager = new DialogsManager();
             systemMessagesManager =
@@ -111,7 +112,9 @@ public class SelectNonTopicUsersAdapter extends RecyclerView.Adapter<SelectNonTo
         @Override
         public void onClick(View v) {
 
-            myClickListener.onItemClick(getPosition(), v);
+            if (myClickListener != null) {
+                myClickListener.onItemClick(getPosition(), v);
+            }
         }
 
     }
@@ -129,7 +132,6 @@ public class SelectNonTopicUsersAdapter extends RecyclerView.Adapter<SelectNonTo
         mDataset = myDataset;
         this.context = context;
         this.mFinalDataset = new ArrayList<>();
-        mFinalDataset.addAll(mDataset);
         selectedVal = new ArrayList<Integer>();
 
         // Reads the logged-in user's regid. It falls back to "" when no value is stored.
@@ -147,6 +149,7 @@ public class SelectNonTopicUsersAdapter extends RecyclerView.Adapter<SelectNonTo
                 iterator.remove();
             }
         }
+        mFinalDataset.addAll(mDataset);
         Log.v("Tag", "this.mDataset Val==" + this.mDataset.size());
     }
 
