@@ -132,8 +132,6 @@ public class SelectUsersAdapter extends RecyclerView.Adapter<SelectUsersAdapter.
     public SelectUsersAdapter(Activity context, List<SearchTopicResultResponsePayLoad.Data.RegistrationTopicPojos> myDataset, String text, int topic_id) {
         mDataset = myDataset;
         this.context = context;
-        this.mFinalDataset = new ArrayList<>();
-        mFinalDataset.addAll(mDataset);
         selectedVal = new ArrayList<Integer>();
         selectedTopicId=topic_id;
 
@@ -152,6 +150,8 @@ public class SelectUsersAdapter extends RecyclerView.Adapter<SelectUsersAdapter.
                 iterator.remove();
             }
         }
+        this.mFinalDataset = new ArrayList<>();
+        mFinalDataset.addAll(mDataset);
         Log.v("Tag", "this.mDataset Val=="+ this.mDataset.size());
 
 
@@ -224,7 +224,7 @@ public class SelectUsersAdapter extends RecyclerView.Adapter<SelectUsersAdapter.
 
             // Example: rating "13.5" with count "3" gives 4.5, which formats to "4.5". Taking
             // three characters then keeps "4.5".
-            DecimalFormat df = new DecimalFormat("#.0");
+            DecimalFormat df = new DecimalFormat("0.0");
             String avg_rating = df.format(avg);
             String avgRateVal = "";
             // A count of "0" or a rating of "0.0" shows "0.0". This keeps the division result,
