@@ -180,6 +180,9 @@ checkedPervoiusLanguages=new ArrayList<>();
         Type type = new TypeToken<List<UserProfileServiceResponsePayLoad.ProfileRequestData.PrefernceLanguages>>() {
         }.getType();
         preferenceLangList = gson.fromJson(jsonText, type);
+        if (preferenceLangList == null) {
+            preferenceLangList = new ArrayList<>();
+        }
 
 
         for (int i = 0; i < preferenceLangList.size(); i++) {
@@ -220,23 +223,25 @@ checkedPervoiusLanguages=new ArrayList<>();
         recyclerView.setLayoutManager(mLayoutManager);
         // The first filter uses the stored zone name, and GLOBAL shows owners from all zones.
         connectionAdapter(prefsProfileData.getString("zoneName", "GLOBAL"));
-        // This runs after connectionAdapter, so the hint shows the size of
-        // ConnectScreenActivity.usersListFiltered until a filter is applied from the dialog.
-        tv_search.setHint(getResources().getString(R.string.total_sme_hint) + " " + ConnectScreenActivity.usersListFiltered.size());
+        // This runs after connectionAdapter, so the hint shows the number of owners that
+        // connectionAdapter kept.
+        tv_search.setHint(getResources().getString(R.string.total_sme_hint) + " " + usersListFilteredwithLang.size());
 
         tv_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Refilters on every keystroke using trimmed text, which relies on mAdapter having
-                // been created by connectionAdapter.
-                mAdapter.filter(tv_search.getText().toString().trim());
+                // Refilters on every keystroke using trimmed text, once mAdapter has been created
+                // by connectionAdapter.
+                if (mAdapter != null) {
+                    mAdapter.filter(tv_search.getText().toString().trim());
+                }
             }
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                // beforeTextChanged runs before the edit is applied, so the length checked is that
-                // of the previous text.
-                if (tv_search.getText().toString().length() > 0) {
+                // beforeTextChanged runs before the edit is applied, so the length after the edit
+                // is worked out from the replaced and inserted character counts.
+                if (s.length() - count + after > 0) {
 
                     btn_search.setVisibility(View.GONE);
                 } else {
@@ -519,7 +524,7 @@ checkedPervoiusLanguages=new ArrayList<>();
             lv_preference_lang.setAdapter(customAdapterPrefeLang);
             btnprefeLang.setVisibility(View.VISIBLE);
         } else {
-            btnprefeLang.setVisibility(View.VISIBLE);
+            btnprefeLang.setVisibility(View.GONE);
 
         }
         Dialog.getWindow().setAttributes(lp);
@@ -699,6 +704,7 @@ checkedPervoiusLanguages=new ArrayList<>();
 
             }
             final ViewHolder finalHolder = holder;
+            holder.checkBox.setVisibility(View.GONE);
             for(int i=0;i<checkedLanguages.size();i++) {
                 if(checkedLanguages.get(i).equals(languagesArrayList.get(position).getLangId().toString()))
                 {   holder.checkBox.setVisibility(View.VISIBLE);
