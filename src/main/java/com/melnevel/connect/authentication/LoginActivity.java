@@ -397,10 +397,9 @@ public class LoginActivity extends SuperCompatActivity {
                             DialogClass.createDAlertDialog(getApplicationContext(), getResources().getString(R.string.enter_valid_pwd), "tst", 100);
                             pwd_input.setText("");
                         }
-                        if (null != dialog) {
-                            dialog.dismiss();
-                        }
-
+                    }
+                    if (null != dialog) {
+                        dialog.dismiss();
                     }
                 }
 
@@ -435,7 +434,7 @@ public class LoginActivity extends SuperCompatActivity {
                     Iterator<QBSubscription> subscriptionIterator = qbSubscriptions.iterator();
                     while (subscriptionIterator.hasNext()) {
                         QBSubscription subscription = subscriptionIterator.next();
-                        if (!((String) SharedPrefsHelper.getInstance().get("registration_id", "")).equals(subscription)) {
+                        if (!((String) SharedPrefsHelper.getInstance().get("registration_id", "")).equals(subscription.getRegistrationId())) {
                             QBPushNotifications.deleteSubscription(subscription.getId()).perform();
                         }
                     }
@@ -482,10 +481,9 @@ public class LoginActivity extends SuperCompatActivity {
                             email_input.setText("");
                             DialogClass.createDAlertDialog(getApplicationContext(), getResources().getString(R.string.email_not_registered), "tst", 100);
                         }
-                        if (null != dialog) {
-                            dialog.dismiss();
-                        }
-
+                    }
+                    if (null != dialog) {
+                        dialog.dismiss();
                     }
                 }
 
@@ -644,7 +642,7 @@ public class LoginActivity extends SuperCompatActivity {
 
                         AllNotificationsResponsePayLoad allNotificationsResponsePayLoad = response.body();
                         if (allNotificationsResponsePayLoad.getStatusCode().equalsIgnoreCase("200")) {
-                            if (allNotificationsResponsePayLoad.getDataDetailses().size() > 0) {
+                            if (allNotificationsResponsePayLoad.getDataDetailses() != null) {
                                 notificationDataDetailses = allNotificationsResponsePayLoad.getDataDetailses();
                                 int counter = 0;
                                 for (int i = 0; i < notificationDataDetailses.size(); i++) {
