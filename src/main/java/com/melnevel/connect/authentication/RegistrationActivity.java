@@ -301,6 +301,7 @@ public class RegistrationActivity extends SuperCompatActivity implements Adapter
                 public void onFailure(Call<RegistrationResponsePayLoad> call, Throwable t) {
                     if (pg_dialog != null)
                         pg_dialog.dismiss();
+                    DialogClass.createDAlertDialog(RegistrationActivity.this, getResources().getString(R.string.no_network), "tst", 100);
 
                 }
             });
@@ -471,6 +472,7 @@ public class RegistrationActivity extends SuperCompatActivity implements Adapter
 
                     if (pg_dialog != null)
                         pg_dialog.dismiss();
+                    DialogClass.createDAlertDialog(RegistrationActivity.this, getResources().getString(R.string.no_network), "tst", 100);
 
                 }
             });
