@@ -75,7 +75,7 @@ public class AttachmentTest extends ChatJob {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         WebView web = (WebView) viewer.findViewById(R.id.webView);
         assertEquals(View.VISIBLE, web.getVisibility());
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(sent.getUrl()));
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(Uri.encode(sent.getUrl())));
     }
 
     @Test

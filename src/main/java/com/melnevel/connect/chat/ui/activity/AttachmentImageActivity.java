@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.MediaController;
 import android.widget.ProgressBar;
 import android.widget.VideoView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -57,8 +58,8 @@ public class AttachmentImageActivity extends BaseActivity {
     private final int BUFFER_SEGMENT_COUNT = 256;
 
     /**
-     * Stores the caller's context in a static field because the video branch of loadImage reads
-     * its files directory from it. Each call overwrites it. startActivity returns before the new
+     * Stores the caller's application context in a static field.
+     * Each call overwrites it. startActivity returns before the new
      * activity is created, so the field is set before loadImage runs.
      */
     public static void start(Context context, String url, String type, String id) {
@@ -67,7 +68,7 @@ public class AttachmentImageActivity extends BaseActivity {
         intent.putExtra(EXTRA_TYPE, type);
         intent.putExtra(EXTRA_IDVal, id);
         context.startActivity(intent);
-        AttachmentImageActivity.context = context;
+        AttachmentImageActivity.context = context.getApplicationContext();
     }
 
     @Override
@@ -128,7 +129,7 @@ public class AttachmentImageActivity extends BaseActivity {
         String IDVal = getIntent().getStringExtra(EXTRA_IDVal);
         if(type.equalsIgnoreCase("video")) {
             //video type message
-            File imagePath = new File(context.getFilesDir(), "SMEdia");
+            File imagePath = new File(getFilesDir(), "SMEdia");
             // Plays a local file, not the url extra. For id "42" the path is
             // <filesDir>/SMEdia/42.mp4.
             String filename = IDVal+".mp4";
@@ -193,8 +194,8 @@ public class AttachmentImageActivity extends BaseActivity {
             webSettings.setJavaScriptEnabled(true);
             // The attachment url is appended as the viewer's url parameter, and JavaScript is
             // enabled for the viewer page.
-            String google_docs = "http://drive.google.com/viewerng/viewer?embedded=true&url=";
-            webview.loadUrl((google_docs + url));
+            String google_docs = "https://drive.google.com/viewerng/viewer?embedded=true&url=";
+            webview.loadUrl((google_docs + Uri.encode(url)));
         } else if (type.equalsIgnoreCase("audio")){
             imageView.setVisibility(View.GONE);
             video_attachment.setVisibility(View.GONE);
@@ -212,6 +213,7 @@ public class AttachmentImageActivity extends BaseActivity {
                 @Override
                 public void onError(QBResponseException e) {
                     dismissProgress();
+                    Toast.makeText(AttachmentImageActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
                 }
             });
         }
