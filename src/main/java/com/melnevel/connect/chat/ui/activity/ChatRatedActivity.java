@@ -106,13 +106,13 @@ public class ChatRatedActivity extends AppCompatActivity implements View.OnClick
                 .build();
         restAPI = retrofit.create(RestAPI.class);
         // Data for the finished chat comes from the "CallData" preferences. referralId and
-        // ownerName default to null, and the other keys default to empty text.
+        // ownerName default to "[]", and the other keys default to empty text.
         SharedPreferences ssSharedPreferences = getSharedPreferences("CallData", Context.MODE_PRIVATE);
-        referralIdSet = ssSharedPreferences.getString("referralId", null);
+        referralIdSet = ssSharedPreferences.getString("referralId", "[]");
         String imgUrl = ssSharedPreferences.getString("imageUrl", "");
         topicId = ssSharedPreferences.getString("topicId", "");
         String topicName = ssSharedPreferences.getString("topicName", "");
-        receiverNameSet = ssSharedPreferences.getString("ownerName", null);
+        receiverNameSet = ssSharedPreferences.getString("ownerName", "[]");
         groupName = ssSharedPreferences.getString("groupName", "");
         receiverNameList.clear();
         regIds = new ArrayList<>();
@@ -434,7 +434,7 @@ public class ChatRatedActivity extends AppCompatActivity implements View.OnClick
             holder.smeName.setText(ratingList.get(position).getName());
             // Rows are reused, so the tag and listener are reset on every bind. Otherwise a
             // recycled bar would write into another member's rating.
-            holder.ratingBar.setNumStars(0);
+            holder.ratingBar.setNumStars(5);
             holder.ratingBar.setTag(position);
             holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
@@ -557,10 +557,10 @@ public class ChatRatedActivity extends AppCompatActivity implements View.OnClick
         switch (view.getId()) {
             case R.id.extremeley_hlp: {
                 ratedValue = "5";
-                // Only in group mode (trimmed name longer than one character) is the choice also
+                // Only in group mode (trimmed name not blank) is the choice also
                 // copied into the selected member's model. ratedValue is set in every case and is
                 // what a one-to-one submit sends.
-                if (groupName.trim().length() > 1) {
+                if (groupName.trim().length() > 0) {
                     ratingDataModels.get(mSelectedPosition).setRating(ratedValue);
                 }
                 extremeley_hlp.setImageResource(R.drawable.radio_y_28);
@@ -572,7 +572,7 @@ public class ChatRatedActivity extends AppCompatActivity implements View.OnClick
             }
             case R.id.very_hlp: {
                 ratedValue = "4";
-                if (groupName.trim().length() > 1) {
+                if (groupName.trim().length() > 0) {
                     ratingDataModels.get(mSelectedPosition).setRating(ratedValue);
                 }
                 extremeley_hlp.setImageResource(R.drawable.radio_n_28);
@@ -584,7 +584,7 @@ public class ChatRatedActivity extends AppCompatActivity implements View.OnClick
             }
             case R.id.helpful_hlp: {
                 ratedValue = "3";
-                if (groupName.trim().length() > 1) {
+                if (groupName.trim().length() > 0) {
                     ratingDataModels.get(mSelectedPosition).setRating(ratedValue);
                 }
                 extremeley_hlp.setImageResource(R.drawable.radio_n_28);
@@ -596,7 +596,7 @@ public class ChatRatedActivity extends AppCompatActivity implements View.OnClick
             }
             case R.id.ok_hlp: {
                 ratedValue = "2";
-                if (groupName.trim().length() > 1) {
+                if (groupName.trim().length() > 0) {
                     ratingDataModels.get(mSelectedPosition).setRating(ratedValue);
                 }
                 extremeley_hlp.setImageResource(R.drawable.radio_n_28);
@@ -608,7 +608,7 @@ public class ChatRatedActivity extends AppCompatActivity implements View.OnClick
             }
             case R.id.not_hlp: {
                 ratedValue = "1";
-                if (groupName.trim().length() > 1) {
+                if (groupName.trim().length() > 0) {
                     ratingDataModels.get(mSelectedPosition).setRating(ratedValue);
                 }
                 extremeley_hlp.setImageResource(R.drawable.radio_n_28);
