@@ -248,14 +248,14 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
     private static String countryCode="";
     private ObscuredSharedPreferences ospChatData;
     private ConnectionListener chatConnectionListener;
-    private static Activity activityVal;
+    private static String activityVal;
     ImageView callBtn;
     private String typeVal;
 
     /**
      * Only the dialog id and the chat user id travel in the Intent. Every other argument is stored
-     * in static fields, which hold whatever the most recent call set. activityVal is kept so that
-     * RegisterConversionId can check which screen launched the chat.
+     * in static fields, which hold whatever the most recent call set. activityVal keeps the class name
+     * of the launching screen so that RegisterConversionId can check which screen launched the chat.
      */
     public static void startForResult(Activity activityVal, int requestCode, String conv_id, String userNameVal,
                                       String conStatusVal, String chatAvlRsl, String callAvlRsl, String proImgRsl,
@@ -283,7 +283,7 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
         MainChatActivity.topicId = topicId;
         MainChatActivity.topic = topic;
         MainChatActivity.advAskId = advAskId;
-        MainChatActivity.activityVal = activityVal;
+        MainChatActivity.activityVal = activityVal.getClass().getSimpleName();
         MainChatActivity.abuIDvalue = abuIDvalue;
         MainChatActivity.accessType = accessType;
         MainChatActivity.phoneNumber = phoneNumber;
@@ -455,8 +455,16 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
         ChatHelper.getInstance().removeConnectionListener(chatConnectionListener);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (qbChatDialog != null && chatMessageListener != null) {
+            qbChatDialog.removeMessageListrener(chatMessageListener);
+        }
+        super.onDestroy();
+    }
+
     /**
-     * super.onBackPressed() runs in both branches. When online, the chat is released and the
+     * super.onBackPressed() runs only when the image panel is not shown. When online, the chat is released and the
      * result is set before the activity finishes.
      */
     @Override
@@ -470,8 +478,8 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
                     releaseChat();
                     sendDialogId();
                 }
+                super.onBackPressed();
         }
-        super.onBackPressed();
     }
 
 
@@ -541,6 +549,7 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
                 Uri imgUri = intent.getData();
                 layout_chat_container.setVisibility(View.GONE);
                 ll_cameraGallary.setVisibility(View.VISIBLE);
+                sourceImageBitmap = null;
                 try {
                     sourceImageBitmap= MediaStore.Images.Media.getBitmap(MainChatActivity.this.getContentResolver(), imgUri);
                     sourceImageBitmap = checkImageRotation(sourceImageBitmap,FileUtils.getPath(MainChatActivity.this,imgUri));
@@ -550,8 +559,8 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // The video fallback runs only while the field is still null. Any bitmap left
-                    // in sourceImageBitmap from an earlier pick skips this branch.
+                    // The video fallback runs only while the field is still null. The field is
+                    // cleared before each pick, so an earlier image does not skip this branch.
                     if(sourceImageBitmap==null) {
                         // Not an image: attach the picked file as a video
                         try {
@@ -1489,7 +1498,7 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
         InsertChatIdServiceReqPayLoad insertChatIdServiceReqPayLoad;
 
         // Both branches build the same payload, with the start time in GMT.
-        if(activityVal.getClass().getSimpleName().equalsIgnoreCase("ReferralProfileActivity")){
+        if(activityVal.equalsIgnoreCase("ReferralProfileActivity")){
             insertChatIdServiceReqPayLoad = new InsertChatIdServiceReqPayLoad();
             insertChatIdServiceReqPayLoad.setConv_id(chatDialogId);
             insertChatIdServiceReqPayLoad.setAdvice_asked_id(Integer.parseInt(last_login_reg_id));
@@ -1527,6 +1536,7 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
                 } else if (response.code() == 408) {
                     DialogClass.createDAlertDialog(getApplicationContext(), getResources().getString(R.string.status408), "title", 1000);
                 }
+                dismissProgress();
                 if (response.isSuccessful()) {
                     InserChatIdResponsePayLoad resultsPayLoad = response.body();
                     try {
@@ -1817,6 +1827,7 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
                                     // With status "200" the composer is locked, the closing
                                     // message is sent to the dialog and the rating screen opens.
                                     // Any other status is shown as a toast.
+                                    dismissProgress();
                                     if (response.isSuccessful()) {
                                         StatusCodeStatusDataResponsePayLoad closeService = response.body();
                                         if (closeService.getStatusCode().equalsIgnoreCase("200")) {
@@ -1838,7 +1849,7 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
                         @Override
                         public void onError(QBResponseException e) {
                             progressBar.setVisibility(View.GONE);
-                            skipPagination=skipPagination-50;
+                            dismissProgress();
                             progressBar.setVisibility(View.GONE);
                         }
                     });
@@ -1976,6 +1987,14 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
             CAMERA_VAL = true;
             VIDEO_VAL = true;
         }
+        if (writePermission == PackageManager.PERMISSION_GRANTED) {
+            STORAGE_VAL = true;
+            STORAGE_VAL_VIDEOS = true;
+        }
+        if (readPermission == PackageManager.PERMISSION_GRANTED) {
+            READ_STORAGE_VAL = true;
+            READ_STORAGE_VAL_VIDEOS = true;
+        }
         if (!(cameraPermission == PackageManager.PERMISSION_GRANTED)) {
             permissionsList.add(Manifest.permission.CAMERA);
         }
@@ -2081,6 +2100,14 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
             CAMERA_VAL = true;
             VIDEO_VAL = true;
         }
+        if (writePermission == PackageManager.PERMISSION_GRANTED) {
+            STORAGE_VAL = true;
+            STORAGE_VAL_VIDEOS = true;
+        }
+        if (readPermission == PackageManager.PERMISSION_GRANTED) {
+            READ_STORAGE_VAL = true;
+            READ_STORAGE_VAL_VIDEOS = true;
+        }
         if (!(cameraPermission == PackageManager.PERMISSION_GRANTED)) {
             permissionsList.add(Manifest.permission.CAMERA);
         }
@@ -2179,7 +2206,9 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
             Cursor cursor = getContentResolver().query(uri, null, null, null, null);
             if(cursor == null) { return uri.getPath(); } else {
                 cursor.moveToFirst();
-                return cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                String imgPath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                cursor.close();
+                return imgPath;
             }
         }
         try {
