@@ -230,8 +230,8 @@ public class UsersListActivity extends SuperCompatActivity {
                         // failure.
                         SharedPreferences callPrefs = getSharedPreferences("CallData", 0);
                         SharedPreferences.Editor callEditor = callPrefs.edit();
-                        String referralId = callPrefs.getString("referralId", null);
-                        String ownerName = callPrefs.getString("ownerName", null);
+                        String referralId = callPrefs.getString("referralId", "[]");
+                        String ownerName = callPrefs.getString("ownerName", "[]");
                         ArrayList<String> referralIds = new ArrayList<>();
                         ArrayList<String> ownerNames = new ArrayList<>();
                         JSONArray arr1 = null, arr2 = null;
@@ -415,8 +415,7 @@ public class UsersListActivity extends SuperCompatActivity {
     }
 
     /**
-     * The loaded users are not used. On error the request is reissued at once and repeats until it
-     * succeeds.
+     * The loaded users are not used. On error the request is not reissued.
      */
     private void loadDialogUsers() {
         ChatHelper.getInstance().getUsersFromDialog(qbChatDialog, new QBEntityCallback<ArrayList<QBUser>>() {
@@ -426,7 +425,7 @@ public class UsersListActivity extends SuperCompatActivity {
 
             @Override
             public void onError(QBResponseException e) {
-                loadDialogUsers();
+                e.printStackTrace();
             }
         });
     }
