@@ -321,6 +321,7 @@ public class ChatAdapter extends BaseListAdapter<QBChatMessage> implements Stick
                 long downloadContentSize = params.getLong("content_length");
                 Log.i(TAG, "content.length  : " + downloadContentSize);
                 OutputStream bufferOut = null;
+                File imageFile = null;
 
                 try {
 
@@ -339,7 +340,7 @@ public class ChatAdapter extends BaseListAdapter<QBChatMessage> implements Stick
                     }
 
 
-                    File imageFile = new File(directory, fileName);
+                    imageFile = new File(directory, fileName);
 
                     imageFile.setReadable(true, false);
 
@@ -359,6 +360,20 @@ public class ChatAdapter extends BaseListAdapter<QBChatMessage> implements Stick
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    if (bufferOut != null) {
+                        try {
+                            bufferOut.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    if (imageFile != null) {
+                        imageFile.delete();
+                    }
+                } finally {
+                    try {
+                        content.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
 
@@ -424,7 +439,7 @@ public class ChatAdapter extends BaseListAdapter<QBChatMessage> implements Stick
             } else if (attacmentobj.getType().equalsIgnoreCase("photo")) {
                 holder.attachmentImageView.setVisibility(View.VISIBLE);
 
-                if (!fileExistsInSD(attacmentobj.getId())) {
+                if (!new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SMEdia/", attacmentobj.getId() + ".png").exists()) {
                     new DownLoadAsynTask(this, attacmentobj, holder);
 
                     File getimage = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/SMEdia/", attacmentobj.getId() + ".png");
@@ -486,7 +501,7 @@ public class ChatAdapter extends BaseListAdapter<QBChatMessage> implements Stick
 
         } else {
 
-            if (!chatMessage.getBody().equalsIgnoreCase("Y29udmVyc2F0aW9uIGVuZGVk")) {
+            if (chatMessage.getBody() == null || !chatMessage.getBody().equalsIgnoreCase("Y29udmVyc2F0aW9uIGVuZGVk")) {
                 holder.messageBodyTextView.setText(chatMessage.getBody());
                 holder.messageBodyTextView.setVisibility(View.VISIBLE);
             } else {
