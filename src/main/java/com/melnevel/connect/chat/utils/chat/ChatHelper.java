@@ -8,6 +8,8 @@ import android.util.Log;
 import com.melnevel.connect.chat.utils.qb.QbDialogHolder;
 import com.melnevel.connect.chat.utils.qb.QbUsersHolder;
 import com.quickblox.auth.QBAuth;
+import com.quickblox.auth.session.QBSessionManager;
+import com.quickblox.auth.session.QBSessionParameters;
 import com.quickblox.chat.QBChatService;
 import com.quickblox.chat.QBRestChatService;
 import com.quickblox.chat.model.QBChatDialog;
@@ -289,13 +291,10 @@ public class ChatHelper {
 
     /** the user the REST session acts as (the one dialogs are created for), else the chat user */
     private static Integer getSignedInUserId() {
-        try {
-            Integer userId = QBAuth.getSession().perform().getUserId();
-            if (userId != null) {
-                return userId;
-            }
-        } catch (QBResponseException e) {
-            Log.w(TAG, "No session: " + e.getMessage());
+        QBSessionParameters sessionParameters = QBSessionManager.getInstance().getSessionParameters();
+        Integer userId = sessionParameters != null ? sessionParameters.getUserId() : null;
+        if (userId != null) {
+            return userId;
         }
         QBUser chatUser = getCurrentUser();
         return chatUser != null ? chatUser.getId() : null;
