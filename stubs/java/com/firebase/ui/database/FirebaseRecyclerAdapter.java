@@ -62,6 +62,11 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
 
     protected abstract void populateViewHolder(VH viewHolder, T model, int position);
 
+    /** stops watching the reference */
+    public void cleanup() {
+        ref.removeEventListener(listener);
+    }
+
     public T getItem(int position) {
         return snapshots.get(position).getValue(modelClass);
     }

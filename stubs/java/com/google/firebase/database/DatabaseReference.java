@@ -66,4 +66,8 @@ public class DatabaseReference {
         database.addListener(path, listener, false);
         return listener;
     }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.removeListener(path, listener);
+    }
 }

@@ -107,6 +107,13 @@ public class FirebaseDatabase {
         post(path, listener);
     }
 
+    synchronized void removeListener(String path, ValueEventListener listener) {
+        List<ValueEventListener> list = listeners.get(path);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
     /** every listener on the path, above it or below it sees the new data */
     private void changed(String path) {
         for (Map.Entry<String, List<ValueEventListener>> entry : listeners.entrySet()) {

@@ -222,6 +222,7 @@ public class ChatBotActivity extends SuperCompatActivity implements AIListener, 
 
         final SpeechRecognizer mSpeechRecognizer = SpeechRecognizer
                 .createSpeechRecognizer(this);
+        speech = mSpeechRecognizer;
         final Intent mSpeechRecognizerIntent = new Intent(
                 RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
@@ -326,8 +327,6 @@ public class ChatBotActivity extends SuperCompatActivity implements AIListener, 
                         startActivity(OwnerList_Activity);
                     }
                 });
-                // Clears the input every time any row is bound, not only when a message is sent.
-                edit_chat_message.setText("");
                 if (model.getMsgUser().equals("user")) {
                     // The opening query sent after the audio permission is the access token
                     // itself, pushed as a "user" message; this check keeps that text out of the
@@ -433,7 +432,9 @@ public class ChatBotActivity extends SuperCompatActivity implements AIListener, 
             // The user message is pushed before the request runs, so it shows even if the bot call
             // fails.
             ref.child("" + currentTime).push().setValue(chatMessage);
-            aiRequest.setQuery(message);
+            edit_chat_message.setText("");
+            final AIRequest queryRequest = new AIRequest();
+            queryRequest.setQuery(message);
 
             new AsyncTask<AIRequest, Void, AIResponse>() {
                 @Override
@@ -442,7 +443,7 @@ public class ChatBotActivity extends SuperCompatActivity implements AIListener, 
                     try {
                         // Returns null on AIServiceException; onPostExecute then pushes no bot
                         // message and leaves the suggestions unchanged.
-                        final AIResponse response = aiDataService.request(aiRequest);
+                        final AIResponse response = aiDataService.request(request);
                         return response;
                     } catch (AIServiceException e) {
                         Log.e(TAG, "AIServiceException>>>>>" + e.getMessage());
@@ -486,7 +487,7 @@ public class ChatBotActivity extends SuperCompatActivity implements AIListener, 
                         ref.child("" + currentTime).push().setValue(chatMessage);
                     }
                 }
-            }.execute(aiRequest);
+            }.execute(queryRequest);
         }
     }
 
@@ -613,6 +614,12 @@ public class ChatBotActivity extends SuperCompatActivity implements AIListener, 
             // Releases the TTS engine; tts may be null only if onCreate did not reach its
             // construction.
             tts.shutdown();
+        }
+        if (speech != null) {
+            speech.destroy();
+        }
+        if (adapter != null) {
+            adapter.cleanup();
         }
     }
 
