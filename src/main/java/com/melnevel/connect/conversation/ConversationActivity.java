@@ -107,6 +107,7 @@ public class ConversationActivity extends SuperCompatActivity {
      * opened most recently.
      */
     private int lastExpandedPosition = -1;
+    private Thread th;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -208,7 +209,7 @@ public class ConversationActivity extends SuperCompatActivity {
                             listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).getAdviceGivens().get(0).getAbuid(),"group",listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).getAdviceGivens().get(0).getPhoneNumber(),listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).getAdviceGivens().get(0).getCountryCode());
                     // From here on, ApplicationContext.adviceGivens holds the participants of the
                     // conversation being opened.
-                    ApplicationContext.adviceGivens = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).getAdviceGivens();
+                    ApplicationContext.adviceGivens = new ArrayList<ConversationResponsePayLoad.AdviceGiven>(listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).getAdviceGivens());
                     if(listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).getAccess().equalsIgnoreCase("group")){
                         // The asker is appended as one more AdviceGiven built from the row's own
                         // fields, so ApplicationContext.adviceGivens lists every participant. Its
@@ -354,7 +355,7 @@ public class ConversationActivity extends SuperCompatActivity {
         // ApplicationContext.unReadNotificationCount: the plain icon for zero, the unread icon for
         // anything else. Views are touched only through runOnUiThread because they may be changed
         // only on the UI thread. The loop ends only when the thread is interrupted.
-        Thread th = new Thread(){
+        th = new Thread(){
             public void run(){
                 try{
                     while(!isInterrupted()){
@@ -435,8 +436,8 @@ public class ConversationActivity extends SuperCompatActivity {
     private QBRequestGetBuilder requestBuilder;
     /**
      * Posts the stored regid, sending "" if none is stored, and builds the list only when the
-     * payload statusCode is "200" and data is non-null. The progress dialog is dismissed after a
-     * successful HTTP response and on failure.
+     * payload statusCode is "200" and data is non-null. The progress dialog is dismissed after
+     * every HTTP response and on failure.
      */
     private void conversationListService() {
         getProgress();
@@ -480,6 +481,8 @@ public class ConversationActivity extends SuperCompatActivity {
                     }
                     dismissProgress();
 
+                } else {
+                    dismissProgress();
                 }
             }
 
@@ -578,9 +581,9 @@ public class ConversationActivity extends SuperCompatActivity {
     }
 
     /**
-     * Sends the pending read-status update kept in "ChatUpdateData". The list is reloaded only if
-     * the server answers "Success" or the call fails outright. An error status or a non-"Success"
-     * body leaves the list as it was.
+     * Sends the pending read-status update kept in "ChatUpdateData". The list is reloaded after
+     * every response and when the call fails outright. The adapter is refreshed only if the server
+     * answers "Success" or the call fails outright.
      */
     public void SearchTopicDetails(String qbDialogId, String lastChatText, String dateTime, String recentConvSender, String recentConvStatus) {
         OkHttpClient okClient = new OkHttpClient.Builder()
@@ -614,6 +617,7 @@ public class ConversationActivity extends SuperCompatActivity {
                     DialogClass.createDAlertDialog(getApplicationContext(),getResources().getString(R.string.status408), "title", 1000);
 
                 }
+                boolean listReloaded = false;
                 if (response.isSuccessful()) {
 
                     ConUpdateResPayLoadServ obj = response.body();
@@ -622,8 +626,12 @@ public class ConversationActivity extends SuperCompatActivity {
                         if (status.equalsIgnoreCase("Success")) {
                             conversationListService();
                             updateDialogsAdapter();
+                            listReloaded = true;
                         }
                     }
+                }
+                if (!listReloaded) {
+                    conversationListService();
                 }
 
                 // The stored pending update is cleared after every HTTP response, including 404,
@@ -663,6 +671,13 @@ public class ConversationActivity extends SuperCompatActivity {
 
         com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem =2;
         super.onPause();
+    }
+    @Override
+    protected void onDestroy() {
+        if (th != null) {
+            th.interrupt();
+        }
+        super.onDestroy();
     }
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
@@ -901,7 +916,7 @@ public class ConversationActivity extends SuperCompatActivity {
 
             // Timestamps are read as GMT in the form "yyyy-MM-dd HH:mm" and shown as time ago. A
             // null timestamp or a "close" status shows the completed text instead. A
-            // ParseException leaves tv_time unchanged.
+            // ParseException clears tv_time.
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
             try {
@@ -915,13 +930,13 @@ public class ConversationActivity extends SuperCompatActivity {
                 }
             } catch (ParseException e) {
                 e.printStackTrace();
+                tv_time.setText("");
             }
 
             tvQA.setText(""+childobj.getRecentCovMsg());
 
             // If the user sent the last message, the row gets the read style. A message from
-            // someone else still marked "unread" gets the unread style and counts as one new
-            // message.
+            // someone else still marked "unread" gets the unread style.
             if (ObscuredSharedPreferences.getPrefs(ConversationActivity.this, "LogInData", Context.MODE_PRIVATE).getString("regid", "").equalsIgnoreCase(childobj.getRecentConvSender())) {
 
                 convertView.findViewById(R.id.chatLinearLayoutId).setBackgroundDrawable(getResources().getDrawable(R.drawable.cell_read_navigate_60));
@@ -934,7 +949,6 @@ public class ConversationActivity extends SuperCompatActivity {
                 convertView.findViewById(R.id.chatLinearLayoutId).setBackgroundDrawable(getResources().getDrawable(R.drawable.cell_read_navigate_60));
             }
 
-            lblTag.setText(unreadCount + " " + getResources().getString(R.string.new_message));
             return convertView;
         }
 
@@ -988,10 +1002,6 @@ public class ConversationActivity extends SuperCompatActivity {
 
                     if (childobj.getRecentConvStatus().equalsIgnoreCase("unread")) {
                         unreadCount++;
-                    } else if (unreadCount != 0) {
-                        unreadCount--;
-                    }else{
-                        unreadCount = 0;
                     }
                 }
             }
