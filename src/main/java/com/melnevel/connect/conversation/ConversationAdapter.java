@@ -138,7 +138,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         }
 
 
-        // Only a parseable timestamp writes tv_time.
+        // A parseable timestamp writes its label to tv_time; otherwise tv_time is cleared.
         if (convertedDate != null) {
             long timeMills = convertedDate.getTime();
 
@@ -149,6 +149,8 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
             String timeAgo = SuperCompatActivity.getTimeAgo(timeMills, context);
 
             holder.tv_time.setText(timeAgo);
+        } else {
+            holder.tv_time.setText("");
         }
 
 
@@ -230,6 +232,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(holder.imageView);
 
+                } else {
+                    holder.tv_name.setText("");
+                    Glide.clear(holder.imageView);
+                    holder.imageView.setImageResource(R.drawable.dp_default);
                 }
 
 
@@ -254,7 +260,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                 final ArrayList<String> name = new ArrayList<>();
 
 
-                if (myDataset.get(position).getAccess().equalsIgnoreCase("group")) {
+                if (myDataset.get(position).getAccess() != null && myDataset.get(position).getAccess().equalsIgnoreCase("group")) {
                     //MUST BE GROUP
 
                     for (ConversationResponsePayLoad.AdviceGiven adviceGiven : myDataset.get(position).getAdviceGivens()) {
@@ -322,7 +328,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
 
 
 
-                } else if (!myDataset.get(position).getAccess().equalsIgnoreCase("group")) {
+                } else if (myDataset.get(position).getAccess() != null && !myDataset.get(position).getAccess().equalsIgnoreCase("group")) {
 
                     //Check who has initiated  the chat.
                     // If logged-in user has initiated the chat then referrerId will be advisegivenId
@@ -439,10 +445,10 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
                 // ApplicationContext.adviceGivens is static and shared, so every click replaces it
                 // with the clicked row's participants. For a group, the asker is then appended as
                 // one more AdviceGiven, with the asker's id in adviceGivenId.
-                ApplicationContext.adviceGivens.clear();
-                ApplicationContext.adviceGivens = myDataset.get(position).getAdviceGivens();
+                ApplicationContext.adviceGivens = new ArrayList<>();
+                ApplicationContext.adviceGivens.addAll(myDataset.get(position).getAdviceGivens());
 
-                if (myDataset.get(position).getAccess().equalsIgnoreCase("group")) {
+                if (myDataset.get(position).getAccess() != null && myDataset.get(position).getAccess().equalsIgnoreCase("group")) {
                     ConversationResponsePayLoad.AdviceGiven adviceGiven;
                     adviceGiven = new ConversationResponsePayLoad.AdviceGiven();
 
