@@ -171,6 +171,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				allData.add(datum);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		this.closeDB();
 		return allData;
 	}
@@ -210,6 +211,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				dialog = new Gson().fromJson(data, new TypeToken<QBChatDialog>() {}.getType());
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		this.closeDB();
 		return dialog;
 	}
@@ -249,6 +251,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				chatMessageArrayList.add(chatMessage);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		this.closeDB();
 		return chatMessageArrayList;
 	}
@@ -285,6 +288,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				data = new String(blob);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		this.closeDB();
 		return data;
 	}
@@ -320,6 +324,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 				user = new Gson().fromJson(data, new TypeToken<QBUser>() {}.getType());
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		this.closeDB();
 		return user;
 	}
@@ -343,7 +348,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 		String selectQuery = "SELECT  * FROM " + tableName + " where "+column+" = ?";
 		Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(searchKeyWord)});
 
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	/**
@@ -376,6 +383,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 		this.closeDB();
 		return appData;
 	}
