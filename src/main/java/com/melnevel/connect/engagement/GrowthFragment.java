@@ -61,6 +61,7 @@ public class GrowthFragment extends Fragment{
     private boolean isLoaded = false;
     private LinearLayout total_layout;
     private boolean isVisibleToUser;
+    private Call<EngagementResPayLoad> engagementCall;
     /**
      * These lists are filled in parallel, one slot per zone: zone names, interaction counts and
      * registration counts. They are kept across rebinds and refilled only when a response has
@@ -168,6 +169,13 @@ public class GrowthFragment extends Fragment{
             isLoaded = true;
         }
     }
+    @Override
+    public void onDestroy() {
+        if (engagementCall != null)
+            engagementCall.cancel();
+        dismissProgress();
+        super.onDestroy();
+    }
     /**
      * Each fragment builds its own client, with a 1 minute connect timeout, a 30 s read timeout
      * and a 15 s write timeout.
@@ -212,6 +220,7 @@ public class GrowthFragment extends Fragment{
         engagementReqPayLoad.setRegId(registrationId);
         engagementReqPayLoad.setPeriod(period);
         Call<EngagementResPayLoad> call = restAPI.getEngagementResPayLoadCall(engagementReqPayLoad);
+        engagementCall = call;
         call.enqueue(new Callback<EngagementResPayLoad>() {
             @Override
             public void onResponse(Call<EngagementResPayLoad> call, Response<EngagementResPayLoad> response) {
@@ -288,7 +297,7 @@ public class GrowthFragment extends Fragment{
                     calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 1);
                     calendar.set(Calendar.MONTH, 11);
                 } else {
-                    calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 1);
+                    calendar.add(Calendar.MONTH, -1);
                 }
                 // 'yy' gives a two-digit year. When the start and end years match, the year is
                 // printed once at the end, as in "May - June 'YY".
@@ -308,14 +317,14 @@ public class GrowthFragment extends Fragment{
             } else if (pageViewPos == 1) {
                 // Quarter page: the start is three months back. Calendar is lenient, so a negative
                 // month rolls into the previous year; in February, 1 - 3 = -2 gives November of
-                // last year. In January the start is set to December of the previous year.
+                // last year. In January the start is set to October of the previous year.
                 Calendar calendar = Calendar.getInstance();
                 int month = calendar.get(Calendar.MONTH);
                 if (month == 0) {
                     calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 1);
-                    calendar.set(Calendar.MONTH, 11);
+                    calendar.set(Calendar.MONTH, 9);
                 } else {
-                    calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 3);
+                    calendar.add(Calendar.MONTH, -3);
                 }
                 SimpleDateFormat format2 = new SimpleDateFormat("MMMM");
                 String str3 = format2.format(calendar.getTime());
@@ -333,14 +342,14 @@ public class GrowthFragment extends Fragment{
             } else if (pageViewPos == 2) {
 
                 // Year page: 12 months back gives the same month one year earlier. January is set
-                // to December of the previous year.
+                // to January of the previous year.
                 Calendar calendar = Calendar.getInstance();
                 int month = calendar.get(Calendar.MONTH);
                 if (month == 0) {
                     calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 1);
-                    calendar.set(Calendar.MONTH, 11);
+                    calendar.set(Calendar.MONTH, 0);
                 } else {
-                    calendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH) - 12);
+                    calendar.add(Calendar.MONTH, -12);
                 }
                 SimpleDateFormat format2 = new SimpleDateFormat("MMMM");
                 String str3 = format2.format(calendar.getTime());
