@@ -53,6 +53,7 @@ public class UserFragment extends Fragment {
     private EngagementResPayLoad engagementResPayLoad;
     private MyCustomProgressDialog pg_dialog;
     private UserLeadBoardAdapter userLeadBoardAdapter;
+    private Call<EngagementResPayLoad> engagementCall;
 
     public static UserFragment newInstance(int pageViewPos) {
         UserFragment fragment = new UserFragment();
@@ -166,6 +167,14 @@ public class UserFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroy() {
+        if (engagementCall != null)
+            engagementCall.cancel();
+        dismissProgress();
+        super.onDestroy();
+    }
+
 
     /**
      * Builds the REST client against BASE_URL with Jackson conversion. Connects may take up to a
@@ -219,7 +228,8 @@ public class UserFragment extends Fragment {
         engagementReqPayLoad.setRegId(regId);
         engagementReqPayLoad.setPeriod(mode);
 
-        restAPI.getEngagementResPayLoadCall(engagementReqPayLoad).enqueue(new Callback<EngagementResPayLoad>() {
+        engagementCall = restAPI.getEngagementResPayLoadCall(engagementReqPayLoad);
+        engagementCall.enqueue(new Callback<EngagementResPayLoad>() {
             @Override
             public void onResponse(Call<EngagementResPayLoad> call, Response<EngagementResPayLoad> response) {
                 // A non-successful response keeps the previous payload on screen. The dialog is
@@ -320,7 +330,7 @@ public class UserFragment extends Fragment {
                     // Calendar is lenient here, so a month index below zero rolls back into the
                     // previous year rather than failing. In the other months of this branch the
                     // result stays in the same year; for example, April (3) gives March (2).
-                    cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) - (1));
+                    cal.add(Calendar.MONTH, -1);
                 }
 
                String fromDateMonth = new SimpleDateFormat("MMMM").format(cal.getTime());
@@ -349,14 +359,14 @@ public class UserFragment extends Fragment {
                 if(cal.get(Calendar.MONTH) == Calendar.JANUARY)
                 {
                     cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) - 1);
-                    cal.set(Calendar.MONTH, Calendar.DECEMBER);
+                    cal.set(Calendar.MONTH, Calendar.OCTOBER);
                 }
                 else
                 {
                     // A negative month rolls into the previous year. For example, in March, MONTH
                     // 2 - 3 = -1 becomes December of the previous year, and the label then carries
                     // both years.
-                    cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) - 3);
+                    cal.add(Calendar.MONTH, -3);
                 }
 
                 String fromDateMonth = new SimpleDateFormat("MMMM").format(cal.getTime());
@@ -383,14 +393,14 @@ public class UserFragment extends Fragment {
                 if(cal.get(Calendar.MONTH) == Calendar.JANUARY)
                 {
                     cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) - 1);
-                    cal.set(Calendar.MONTH, Calendar.DECEMBER);
+                    cal.set(Calendar.MONTH, Calendar.JANUARY);
                 }
                 else
                 {
                     // Subtracting 12 always lands on the same month one year earlier. For example,
                     // June (5) - 12 = -7 normalises to June of the previous year, so the label
                     // always shows two years.
-                    cal.set(Calendar.MONTH, cal.get(Calendar.MONTH) - 12);
+                    cal.add(Calendar.MONTH, -12);
                 }
 
                 String fromDateMonth = new SimpleDateFormat("MMMM").format(cal.getTime());
