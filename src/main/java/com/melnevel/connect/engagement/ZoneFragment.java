@@ -53,6 +53,7 @@ public class ZoneFragment extends Fragment {
     private boolean isVisibleToUser;
     private View view;
     private boolean isLoaded = false;
+    private Call<EngagementResPayLoad> engagementCall;
 
     /**
      * The position travels in the arguments bundle, so a fragment the system re-creates gets the
@@ -160,6 +161,14 @@ public class ZoneFragment extends Fragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (engagementCall != null)
+            engagementCall.cancel();
+        dismissProgress();
+        super.onDestroy();
+    }
+
     private void getRetraofitInstance() {
 
         // Connect may wait up to 1 minute, reads up to 30 seconds and writes up to 15 seconds
@@ -201,6 +210,7 @@ public class ZoneFragment extends Fragment {
         engReq.setRegId(regId);
         engReq.setPeriod(period);
         Call<EngagementResPayLoad> logincall = restAPI.getEngagementResPayLoadCall(engReq);
+        engagementCall = logincall;
         logincall.enqueue(new Callback<EngagementResPayLoad>() {
             @Override
             public void onResponse(Call<EngagementResPayLoad> call, Response<EngagementResPayLoad> response) {
@@ -296,6 +306,7 @@ public class ZoneFragment extends Fragment {
             // March it reads "February - March 'yy".
             if (pageViewPos == 0) {
                 Calendar cal = Calendar.getInstance();
+                cal.set(Calendar.DAY_OF_MONTH, 1);
 
                 // Calendar.MONTH is zero-based. January (0) is set to December of the previous
                 // year, so the label shows both years, as in "December 'yy - January 'yy".
@@ -327,10 +338,11 @@ public class ZoneFragment extends Fragment {
                 }
             } else if (pageViewPos == 1) {
                 Calendar cal = Calendar.getInstance();
+                cal.set(Calendar.DAY_OF_MONTH, 1);
 
                 if (cal.get(Calendar.MONTH) == 0) {
                     cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) - 1);
-                    cal.set(Calendar.MONTH, 11);
+                    cal.set(Calendar.MONTH, 9);
                 } else {
                     // Calendar is lenient by default, so a negative month rolls back into the
                     // previous year. In February (1) this sets -2, which becomes November of the
@@ -355,10 +367,11 @@ public class ZoneFragment extends Fragment {
                 }
             } else if (pageViewPos == 2) {
                 Calendar cal = Calendar.getInstance();
+                cal.set(Calendar.DAY_OF_MONTH, 1);
 
                 if (cal.get(Calendar.MONTH) == 0) {
                     cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) - 1);
-                    cal.set(Calendar.MONTH, 11);
+                    cal.set(Calendar.MONTH, 0);
                 } else {
                     // Going back 12 months gives the same month one year earlier, so this branch
                     // always prints both years. In June it reads "June 'yy - June 'yy" with
@@ -521,7 +534,7 @@ public class ZoneFragment extends Fragment {
                                         .getTopRewardPointUsers().get(i).getRewardPoints() + " pts)" : "0");
 
                         if (engagementResPayLoad.getData().getZoneLeaderBoard().get(position)
-                                .getTopRewardPointUsers().size() >= 2) {
+                                .getTopRewardPointUsers().size() > i + 1) {
                             // The next user in the list is shown as the opponent
                             i++;
                             holder.opnt_user_name.setText(engagementResPayLoad.getData().getZoneLeaderBoard()
