@@ -112,6 +112,7 @@ public class GroupChatActivity extends SuperCompatActivity {
     private ImageView unreadMsg,readMsg;
     TextView notification_unread_count;
     private QBRequestGetBuilder requestBuilder;
+    private Thread badgeThread;
     // local database
     private DatabaseHandler databaseHandler;
 
@@ -213,7 +214,7 @@ public class GroupChatActivity extends SuperCompatActivity {
                         .get(childPosition).getAdviceGivens().get(0).getCountryCode());
                 // The chat screen is created only after this handler returns, so the shared
                 // adviser list set here is already in place when it starts.
-                ApplicationContext.adviceGivens = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).getAdviceGivens();
+                ApplicationContext.adviceGivens = new ArrayList<>(listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).getAdviceGivens());
                 // For group access the conversation's asker is added to the shared list as one
                 // more participant, built from the conversation's own fields; its id comes from
                 // getAdviceAskedId.
@@ -296,6 +297,7 @@ public class GroupChatActivity extends SuperCompatActivity {
         };
 
         t.start();
+        badgeThread = t;
         // Chat dialogs are fetched with default request settings as soon as the screen is created.
         requestBuilder = new QBRequestGetBuilder();
         loadDialogsFromQb(true, true);
@@ -379,6 +381,8 @@ public class GroupChatActivity extends SuperCompatActivity {
                         dismissProgress();
                     }
                     dismissProgress();
+                } else {
+                    dismissProgress();
                 }
             }
 
@@ -418,6 +422,8 @@ public class GroupChatActivity extends SuperCompatActivity {
                 listDataChild = conversationListChildData();
                 listAdapter = new ConversationsExpandableListAdapter(this, listDataHeader, listDataChild);
                 expListView.setAdapter(listAdapter);
+                expListView.setVisibility(View.VISIBLE);
+                no_conversation_layout.setVisibility(View.GONE);
             } else {
                 expListView.setVisibility(View.GONE);
                 no_conversation_layout.setVisibility(View.VISIBLE);
@@ -465,7 +471,7 @@ public class GroupChatActivity extends SuperCompatActivity {
     }
 
     /**
-     * Sends the pending last-chat update, then reloads the list both on success and on network
+     * Sends the pending last-chat update, then reloads the list after any response and on network
      * failure.
      */
     public void SearchTopicDetails(String convId, String recentCovMsg, String timestamp,
@@ -493,14 +499,14 @@ public class GroupChatActivity extends SuperCompatActivity {
                     ConUpdateResPayLoadServ conUpdateResPayLoadServ = response.body();
                     if (conUpdateResPayLoadServ != null) {
                         if (conUpdateResPayLoadServ.getStatus().equalsIgnoreCase("Success")) {
-                            conversationListService();
-                            // This runs right after the reload is enqueued, so it redraws the
-                            // current adapter with the old data; the new data arrives through
-                            // prepareData, which builds a new adapter.
-                            updateDialogsAdapter();
                         }
                     }
                 }
+                conversationListService();
+                // This runs right after the reload is enqueued, so it redraws the
+                // current adapter with the old data; the new data arrives through
+                // prepareData, which builds a new adapter.
+                updateDialogsAdapter();
 
                 // Any HTTP response, even an error code, clears the pending last-chat values, so
                 // they are sent at most once. Only onFailure keeps them, and then they are sent
@@ -534,6 +540,14 @@ public class GroupChatActivity extends SuperCompatActivity {
     protected void onPause() {
         com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem = 4;
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (badgeThread != null) {
+            badgeThread.interrupt();
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -798,7 +812,6 @@ public class GroupChatActivity extends SuperCompatActivity {
             }
 
             img_conv.setImageResource(R.drawable.group_img);
-            lblTag.setText(count + " " + getResources().getString(R.string.new_message));
             return convertView;
         }
 
@@ -854,15 +867,9 @@ public class GroupChatActivity extends SuperCompatActivity {
                 if (!childobj.getConvStatus().equalsIgnoreCase("close")) {
                     ObscuredSharedPreferences preft_info_status_check = ObscuredSharedPreferences.getPrefs(GroupChatActivity.this, "LogInData", 0);
                     if (!preft_info_status_check.getString("regid", "").equalsIgnoreCase(childobj.getRecentConvSender())) {
-                        // A read conversation from someone else lowers the running count, never
-                        // below zero, so order matters: unread, unread, read gives 1, while read,
-                        // unread, unread gives 2.
+                        // Each unread conversation from someone else adds one to the count.
                         if (childobj.getRecentConvStatus().equalsIgnoreCase("unread")) {
                             count++;
-                        } else if (count != 0) {
-                            count--;
-                        } else {
-                            count = 0;
                         }
                     }
                 }
