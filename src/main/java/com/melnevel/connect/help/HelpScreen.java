@@ -309,6 +309,7 @@ public class HelpScreen extends SuperCompatActivity implements View.OnClickListe
                 @Override
                 public void onFailure(Call<SuccessResponsePayLoad> call, Throwable t) {
                     dismissProgress();
+                    DialogClass.createDAlertDialog(HelpScreen.this, getResources().getString(R.string.server_not_responding), "tst", 100);
                 }
             });
 
