@@ -23,6 +23,10 @@ public class QBIncomingMessagesManager {
         }
     }
 
+    public void removeDialogMessageListrener(QBChatDialogMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     void deliver(String dialogId, QBChatMessage message, Integer senderId) {
         for (QBChatDialogMessageListener listener : listeners) {
             listener.processMessage(dialogId, message, senderId);

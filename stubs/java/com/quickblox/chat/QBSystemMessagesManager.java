@@ -29,6 +29,10 @@ public class QBSystemMessagesManager {
         }
     }
 
+    public void removeSystemMessageListener(QBSystemMessageListener listener) {
+        listeners.remove(listener);
+    }
+
     public void sendSystemMessage(QBChatMessage message) throws SmackException.NotConnectedException {
         if (!chatService.isLoggedIn()) {
             throw new SmackException.NotConnectedException("Not connected to chat");

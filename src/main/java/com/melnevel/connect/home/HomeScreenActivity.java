@@ -191,6 +191,7 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
     private BroadcastReceiver pushBroadcastReceiver;
     private QBRequestGetBuilder requestBuilder;
     private String dialog_id;
+    private Thread notificationThread;
 
     public static void start(Context context, boolean isRunForCall) {
         Intent intent = new Intent(context, HomeScreenActivity.class);
@@ -265,6 +266,7 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
         if (isRunForCall && webRtcSessionManager.getCurrentSession() != null) {
             CallActivity.start(HomeScreenActivity.this, true);
             finish();
+            return;
         } else if (getIntent().getBooleanExtra("showBanner", false)) {
             bannerService();
 
@@ -426,10 +428,9 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
         }
 
 
-        ApplicationContext.adviceGivens.clear();
-        // The shared list becomes this conversation's own giver list rather than a new one, so the
-        // add below also grows that list.
-        ApplicationContext.adviceGivens = conversationsByDialogId.getAdviceGivens();
+        // The shared list becomes a copy of this conversation's giver list, so the add below leaves
+        // the conversation's own list unchanged.
+        ApplicationContext.adviceGivens = new ArrayList<>(conversationsByDialogId.getAdviceGivens());
         // In group chats the asker is appended, so the shared list holds every member with the
         // asker last.
         if (conversationsByDialogId.getAccess() != null && conversationsByDialogId.getAccess().equalsIgnoreCase("group")) {
@@ -662,23 +663,39 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Uses the listeners from setUpFCM when they exist, and new ones when they are null.
+     * Uses the listeners from setUpFCM when they exist, and creates and keeps new ones when they
+     * are null.
      */
     private void registerQbChatListeners() {
         incomingMessagesManager = QBChatService.getInstance().getIncomingMessagesManager();
         systemMessagesManager = QBChatService.getInstance().getSystemMessagesManager();
 
+        if (allDialogsMessagesListener == null) {
+            allDialogsMessagesListener = new AllDialogsMessageListener();
+        }
+        if (systemMessagesListener == null) {
+            systemMessagesListener = new SystemMessagesListener();
+        }
+        unregisterQbChatListeners();
+
         if (incomingMessagesManager != null) {
-            incomingMessagesManager.addDialogMessageListener(allDialogsMessagesListener != null
-                    ? allDialogsMessagesListener : new AllDialogsMessageListener());
+            incomingMessagesManager.addDialogMessageListener(allDialogsMessagesListener);
         }
 
         if (systemMessagesManager != null) {
-            systemMessagesManager.addSystemMessageListener(systemMessagesListener != null
-                    ? systemMessagesListener : new SystemMessagesListener());
+            systemMessagesManager.addSystemMessageListener(systemMessagesListener);
         }
 
         dialogsManager.addManagingDialogsCallbackListener(this);
+    }
+
+    private void unregisterQbChatListeners() {
+        if (incomingMessagesManager != null && allDialogsMessagesListener != null) {
+            incomingMessagesManager.removeDialogMessageListrener(allDialogsMessagesListener);
+        }
+        if (systemMessagesManager != null && systemMessagesListener != null) {
+            systemMessagesManager.removeSystemMessageListener(systemMessagesListener);
+        }
     }
 
     @Override
@@ -817,6 +834,10 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
                 }
             }
         };
+        if (notificationThread != null) {
+            notificationThread.interrupt();
+        }
+        notificationThread = t;
         t.start();
 
         rvConversations = (RecyclerView) findViewById(R.id.rvConversation);
@@ -1057,10 +1078,20 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
                                         // and keep their server order, because Collections.sort is
                                         // stable.
                                         date2 = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(object1.getTimestamp());
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                    try {
                                         date1 = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(object2.getTimestamp());
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        date1 = null;
+                                    }
+                                    // A timestamp that does not parse sorts like a missing one.
+                                    if (date2 == null) {
+                                        return date1 == null ? 0 : -1;
+                                    }
+                                    if (date1 == null) {
+                                        return 1;
                                     }
                                     return date1.compareTo(date2);
                                 }
@@ -1094,6 +1125,8 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
                     }
 
 
+                } else {
+                    dismissProgress();
                 }
             }
 
@@ -1167,8 +1200,12 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
                         conversationList(false);
                         updateDialogsAdapter();
 
+                    } else {
+                        dismissProgress();
                     }
 
+                } else {
+                    dismissProgress();
                 }
                 // The snapshot is cleared after any HTTP response, successful or not, so it is
                 // sent at most once. After a network failure it is kept and sent again on the next
@@ -1327,6 +1364,10 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         dismissProgress();
+        if (notificationThread != null) {
+            notificationThread.interrupt();
+        }
+        unregisterQbChatListeners();
     }
 
     @Override
@@ -1392,7 +1433,7 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
 
     /**
      * Used when a push names a dialog that is not in the local database. The list is requested
-     * again, and ConvesationAsync runs with the stored conversation list and no summary data.
+     * again, and ConvesationAsync runs with the fetched conversation list and no summary data.
      */
     private void conversationListForPush() {
         getProgress();
@@ -1416,11 +1457,16 @@ public class HomeScreenActivity extends BaseActivity implements View.OnClickList
                 if (response.isSuccessful()) {
                     ConversationResponsePayLoad conversationResponsePayLoad = response.body();
                     try {
+                        if (conversationResponsePayLoad.getStatusCode().equalsIgnoreCase("200")) {
+                            responsePayLoadConversation.clear();
+                            responsePayLoadConversation.addAll(conversationResponsePayLoad.getData());
+                        }
                         new ConvesationAsync(HomeScreenActivity.this, databaseHandler, responsePayLoadConversation, null).execute();
                     } catch (Exception e) {
                         Log.v("TAG", "Exception in Conversation LIst");
                     }
                 }
+                dismissProgress();
             }
 
             @Override
