@@ -133,11 +133,13 @@ public class CertificateNotifyAdapter extends RecyclerView.Adapter<CertificateNo
             holder.llAddedTopic.setVisibility(View.GONE);
         }
 
-        // The position is read back from this tag on click to set expandedPosition.
+        // The bound position is kept in this tag.
         holder.ll_notification_item.setTag(position);
         holder.certReqUserTextView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 Intent openMsgDetail=new Intent(context,ReferralProfileActivity.class);
                 // The id is sent as text under EXTRA_REFER_ID.
                 openMsgDetail.putExtra("EXTRA_REFER_ID", String.valueOf(mDataset.get(position).getAbuid()));
@@ -147,8 +149,10 @@ public class CertificateNotifyAdapter extends RecyclerView.Adapter<CertificateNo
         holder.ll_notification_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 //For Accordian in each item of RecylerView
-                expandedPosition = (int) ((LinearLayout) v).getTag();
+                expandedPosition = position;
                 // The read styling is applied at once on click, before the read service is called.
                 holder.llCertApproveDeny.setBackgroundResource(R.color.grey_transparent_20);
                 holder.ll_notification_item.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.cell_read_navigate_60));
@@ -162,6 +166,8 @@ public class CertificateNotifyAdapter extends RecyclerView.Adapter<CertificateNo
         holder.denyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 ((NotificationActivity) context).denyOrApproveCertificateService("deny", String.valueOf(mDataset.get(position).getCertificateNotificationId()),
                         String.valueOf(mDataset.get(position).getUserTopicCertificateId()), mDataset.get(position).getCertificateStatus(), holder.llCertApproveDeny, expandedPosition, mDataset);
                 notifyDataSetChanged();
@@ -170,6 +176,8 @@ public class CertificateNotifyAdapter extends RecyclerView.Adapter<CertificateNo
         holder.approveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 ((NotificationActivity) context).denyOrApproveCertificateService("approve", String.valueOf(mDataset.get(position).getCertificateNotificationId()),
                         String.valueOf(mDataset.get(position).getUserTopicCertificateId()), mDataset.get(position).getCertificateStatus(), holder.llCertApproveDeny, expandedPosition, mDataset);
 
@@ -241,7 +249,7 @@ public class CertificateNotifyAdapter extends RecyclerView.Adapter<CertificateNo
     }
 
     public void addItem(AllCertificateNotifyRespPojo.Datum dataObj, int index) {
-        mDataset.add(dataObj);
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 
