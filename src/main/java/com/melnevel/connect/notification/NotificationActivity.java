@@ -107,6 +107,7 @@ public class NotificationActivity extends SuperCompatActivity {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
+            return;
         }
         setContentView(R.layout.notification_screen);
 
@@ -586,6 +587,11 @@ public class NotificationActivity extends SuperCompatActivity {
 
                 @Override
                 public void onFailure(Call<AllCertificateNotifyRespPojo> call, Throwable t) {
+                    isNotificationsAvailable(dynamicAllNotifyRecyclerView, dynamicNodataTv);
+                    if (!isViewPagerSet) {
+                        view_pager_ll.setVisibility(View.GONE);
+                        recycler_ll.setVisibility(View.VISIBLE);
+                    }
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
@@ -644,8 +650,14 @@ public class NotificationActivity extends SuperCompatActivity {
                     Long previousElement = null;
                     try {
                         filteredDate = Long.parseLong(o1.getMsg_timestamp());
+                    }catch (Exception ex){ex.printStackTrace();}
+                    try {
                         previousElement = Long.parseLong(o2.getMsg_timestamp());
                     }catch (Exception ex){ex.printStackTrace();}
+                    if(filteredDate==null)
+                        return previousElement==null ? 0 : -1;
+                    if(previousElement==null)
+                        return 1;
                     return previousElement.compareTo(filteredDate);
                 }
             });
@@ -699,13 +711,20 @@ public class NotificationActivity extends SuperCompatActivity {
                             Long filteredDate = null;
                             try {
                                 Date  date1 = formatter.parse(o1.getStatusDateTime());
-                                Date  date2   =  formatter.parse(o2.getStatusDateTime());
-
                                 previousElement = date1.getTime();
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            try {
+                                Date  date2   =  formatter.parse(o2.getStatusDateTime());
                                 filteredDate = date2.getTime();
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
+                            if (previousElement == null)
+                                return filteredDate == null ? 0 : -1;
+                            if (filteredDate == null)
+                                return 1;
                             return filteredDate.compareTo(previousElement);
                         }
                     });
