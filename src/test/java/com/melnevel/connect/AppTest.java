@@ -83,7 +83,6 @@ public abstract class AppTest {
                 "groupchat.GroupChatAdapter"}) {
             reset(name, "myClickListener", null);
         }
-        reset("notification.NotificationAdapter", "context", null);
         reset("notification.CertificateNotifyAdapter", "context", null);
         reset("chat.ui.activity.AttachmentImageActivity", "context", null);
         reset("adapters.AnalyticsTopicNameValuesAdapter", "inflater", null);

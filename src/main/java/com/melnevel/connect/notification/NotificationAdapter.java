@@ -31,10 +31,10 @@ import java.util.TimeZone;
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.DataObjectHolder> {
     private static String LOG_TAG = "MyRecyclerViewAdapter";
     /**
-     * Static, so every instance uses the context and click listener set most recently, whichever
-     * instance set them.
+     * The click listener is static, so every instance uses the one set most recently, whichever
+     * instance set it. The context belongs to each instance.
      */
-    private static Context context;
+    private Context context;
     private static MyClickListener myClickListener;
     private ArrayList<AllNotificationsResponsePayLoad.DataDetails> mDataset;
     private int mSelectedItem;
@@ -120,9 +120,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                     holder.llAddedTopic.setVisibility(View.VISIBLE);
                     holder.tv_Added.setText(context.getResources().getString(R.string.you_have_denied_request));
                 } else {
-                    // Binding the expanded row starts the channel or post activity directly. This
-                    // happens again each time the row is rebound while it is still expanded.
+                    // Binding the expanded row starts the channel or post activity directly, then
+                    // collapses the row so a later rebind does not start it again.
                     holder.llAddedTopic.setVisibility(View.GONE);
+                    expandedPosition = -1;
 
                     // Re Direct to Channels and Post Details
                     if (mDataset.get(position).getPost_id().equalsIgnoreCase("0")) {
@@ -149,7 +150,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 holder.llApproveDeny.setVisibility(View.GONE);
                 holder.llAddedTopic.setVisibility(View.VISIBLE);
                 // Any status other than "approve" shows the denied text.
-                if (mDataset.get(position).getReferalStatus().equalsIgnoreCase("approve"))
+                if ("approve".equalsIgnoreCase(mDataset.get(position).getReferalStatus()))
                     holder.tv_Added.setText(context.getResources().getString(R.string.you_have_approved));
                 else
                     holder.tv_Added.setText(context.getResources().getString(R.string.you_have_denied));
@@ -161,19 +162,18 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         }
 
-        // The position is stored as the tag so the click handler can read it back from the tapped
-        // view.
+        // The bound position is kept in this tag.
         holder.ll_notification_item.setTag(position);
         //selected item Listener
         holder.ll_notification_item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                LinearLayout ll = (LinearLayout) view;
-                int pos = (int) ll.getTag();
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // Only one row is expanded at a time. Rebinding every row below collapses the one
                 // that was expanded before.
-                expandedPosition = pos;
+                expandedPosition = position;
 
                 // Integer.parseInt throws if the notification id is not a decimal integer.
                 holder.ll_notification_item.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.cell_read_navigate_60));
@@ -187,6 +187,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.denyBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 // Pending channel follow requests are removed through updateFollowStatusService.
                 // The status is then set to "deny" locally so the rebind shows the denied text
                 // without reloading. Every other case goes to the activity, which receives the
@@ -205,6 +207,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         holder.approveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
 
 
@@ -299,11 +303,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     /**
-     * dataObj is always appended at the end, whatever index is given, so index must be the old
-     * size for the insert notification to match.
+     * dataObj is inserted at index, which must be within 0 to size.
      */
     public void addItem(AllNotificationsResponsePayLoad.DataDetails dataObj, int index) {
-        mDataset.add(dataObj);
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 
