@@ -64,9 +64,9 @@ public class NotificationDialog extends SuperCompatActivity {
             public void onClick(View v) {
                 if (message.equalsIgnoreCase("SME app is currently active on another device for this user.")) {
                         Intent intent = new Intent(NotificationDialog.this, LoginActivity.class);
-                        // CLEAR_TOP finishes any activities above an existing LoginActivity in the
-                        // task.
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                        // CLEAR_TASK with NEW_TASK finishes every activity in the task before
+                        // LoginActivity starts.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
                 } else {
