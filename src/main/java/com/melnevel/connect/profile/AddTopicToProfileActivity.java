@@ -73,6 +73,7 @@ public class AddTopicToProfileActivity extends SuperCompatActivity implements Vi
     RestAPI restAPI;
     CoordinatorLayout linearLayoutContentFrame;
     CustomHashMap<Integer, String> certificateListMap;
+    CustomHashMap<Integer, String> searchedCertificateMap;
     AutoCompleteTextView selectTopicTextView, selectCertificateTextView;
     private LinearLayout ll_search, ll_rating, ll_added_date;
     RecyclerView topic_certificates_list;
@@ -136,6 +137,7 @@ public class AddTopicToProfileActivity extends SuperCompatActivity implements Vi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.addtopic_screen);
         certificateListMap = new CustomHashMap<>();
+        searchedCertificateMap = new CustomHashMap<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Colour the status bar
             Window window = getWindow();
@@ -408,6 +410,12 @@ public class AddTopicToProfileActivity extends SuperCompatActivity implements Vi
                     // A newly picked certificate is marked "-pending". The suggestion filter
                     // matches this suffix, so it is not offered again.
                     addedCertificateList.add(selectCertificateTextView.getText().toString() + "-pending");
+                    String selectedCertificate = selectCertificateTextView.getText().toString();
+                    for (int i = 0; i < searchedCertificateMap.size(); i++) {
+                        if (searchedCertificateMap.getEntry(i).getValue().equals(selectedCertificate)) {
+                            certificateListMap.put(searchedCertificateMap.getEntry(i).getKey(), selectedCertificate);
+                        }
+                    }
                     selectCertificateTextView.setText("");
                     clickedAdapter = false;
                     if (certificateListMap.size() > 0) {
@@ -440,6 +448,9 @@ public class AddTopicToProfileActivity extends SuperCompatActivity implements Vi
                     DialogClass.createDAlertDialog(getApplicationContext(), getResources().getString(R.string.status503), "title", 1000);
                 } else if (response.code() == 408) {
                     DialogClass.createDAlertDialog(getApplicationContext(), getResources().getString(R.string.status408), "title", 1000);
+                }
+                if (response.body() == null) {
+                    return;
                 }
                 // The status code is a string inside the body, separate from the HTTP code checked
                 // above. The screen closes on both branches.
@@ -515,12 +526,10 @@ public class AddTopicToProfileActivity extends SuperCompatActivity implements Vi
                     if (addedCertificateList == null || (!addedCertificateList.contains(certificate.getCertificateName() + "-pending")
                             && !addedCertificateList.contains(certificate.getCertificateName() + "-approve"))) {
                         certificateList.add(certificate.getCertificateName());
-                        // Ids are recorded into certificateListMap only while a suggestion is
-                        // marked as picked. Otherwise names only feed the dropdown.
-                        if (clickedAdapter) {
-                            certificateListMap.put(certificate.getCertificateId(),
-                                    certificate.getCertificateName());
-                        }
+                        // Ids are recorded into searchedCertificateMap. The picked one is copied
+                        // into certificateListMap when it is added with add_certificate_img.
+                        searchedCertificateMap.put(certificate.getCertificateId(),
+                                certificate.getCertificateName());
                     }
 
                 }
@@ -563,8 +572,11 @@ public class AddTopicToProfileActivity extends SuperCompatActivity implements Vi
                 } else if (response.code() == 408) {
                     DialogClass.createDAlertDialog(getApplicationContext(), getResources().getString(R.string.status408), "title", 1000);
                 }
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 Toast.makeText(getApplicationContext(), "certificate deleted", Toast.LENGTH_SHORT).show();
-                // The toast above shows whatever the response code was. Any exception from these
+                // The toast above shows only for a successful response. Any exception from these
                 // removals, for example a position that no longer exists, is swallowed.
                 try {
                     addedCertificateList.remove(position);
@@ -602,13 +614,20 @@ public class AddTopicToProfileActivity extends SuperCompatActivity implements Vi
                 } else if (response.code() == 408) {
                     DialogClass.createDAlertDialog(getApplicationContext(), getResources().getString(R.string.status408), "title", 1000);
                 }
+                if (response.body() == null) {
+                    return;
+                }
                 // The rating is reset before the branch, so it is cleared on both paths.
                 ratedValue = "0";
-                // In registration mode the success alert appears without checking the body status.
-                // In the other mode, any status other than "200" is reported as the topic already
-                // existing.
+                // In registration mode the success alert appears when the body status is "200", or
+                // "201" (every topic is already on the profile). In the other mode, any status other
+                // than "200" is reported as the topic already existing.
                 if (addTopicFromRegistration.equalsIgnoreCase("addNewTopicFromReg")) {
-                    registerSuccessAlert();
+                    if (response.body().getStatusCode().equalsIgnoreCase("200") || response.body().getStatusCode().equalsIgnoreCase("201")) {
+                        registerSuccessAlert();
+                    } else {
+                        Toast.makeText(getApplicationContext(), response.body().getMessage() == null ? response.body().getData() : response.body().getMessage(), Toast.LENGTH_SHORT).show();
+                    }
                 } else {
 
                     if (response.body().getStatusCode().equalsIgnoreCase("200")) {
@@ -638,9 +657,9 @@ public class AddTopicToProfileActivity extends SuperCompatActivity implements Vi
 
 
     void buildRequestBodyForAddTopic(boolean addDirectlyMain) {
-        // Only topic text longer than 2 characters is queued; "AI" queues nothing. The send below
+        // Only non-empty topic text is queued. The send below
         // still runs either way and posts whatever is already in the shared queue.
-        if (selectTopicTextView.getText().toString().length() > 2) {
+        if (selectTopicTextView.getText().toString().length() > 0) {
             UserTopicAddServiceRequestPayLoad requestPayLoad = new UserTopicAddServiceRequestPayLoad();
             UserTopicAddServiceRequestPayLoad.CertificatesInputPojo certificatesInputPojo;
             List<UserTopicAddServiceRequestPayLoad.CertificatesInputPojo> certificatesInputPojos = new ArrayList<>();
@@ -689,19 +708,21 @@ public class AddTopicToProfileActivity extends SuperCompatActivity implements Vi
         ProfileUpdateServiceRequestPayLoad.CertificatesInputPojo certificatesInputPojo;
         List<ProfileUpdateServiceRequestPayLoad.CertificatesInputPojo> certificatesInputPojos = new ArrayList<>();
 
-        // Each certificate already on the topic is compared against every entry in
-        // certificateListMap, and each entry whose id differs is appended. Nothing is
-        // deduplicated, so the request can hold one entry several times when the topic already has
-        // certificates.
+        // Each entry in certificateListMap is appended once, unless its id is already one of the
+        // certificates on the topic.
         if (profileTopicDetailspojo.getCertificatesOutputPojos().size() > 0) {
-            for (int j = 0; j < profileTopicDetailspojo.getCertificatesOutputPojos().size(); j++) {
-                for (int i = 0; i < certificateListMap.size(); i++) {
-                    if (profileTopicDetailspojo.getCertificatesOutputPojos().get(j).getCertificateId() != certificateListMap.getEntry(i).getKey()) {
-                        certificatesInputPojo = new ProfileUpdateServiceRequestPayLoad.CertificatesInputPojo();
-                        certificatesInputPojo.setCertificateId(certificateListMap.getEntry(i).getKey());
-                        certificatesInputPojo.setCertificateName(certificateListMap.getEntry(i).getValue());
-                        certificatesInputPojos.add(certificatesInputPojo);
+            for (int i = 0; i < certificateListMap.size(); i++) {
+                boolean alreadyOnTopic = false;
+                for (int j = 0; j < profileTopicDetailspojo.getCertificatesOutputPojos().size(); j++) {
+                    if (certificateListMap.getEntry(i).getKey().equals(profileTopicDetailspojo.getCertificatesOutputPojos().get(j).getCertificateId())) {
+                        alreadyOnTopic = true;
                     }
+                }
+                if (!alreadyOnTopic) {
+                    certificatesInputPojo = new ProfileUpdateServiceRequestPayLoad.CertificatesInputPojo();
+                    certificatesInputPojo.setCertificateId(certificateListMap.getEntry(i).getKey());
+                    certificatesInputPojo.setCertificateName(certificateListMap.getEntry(i).getValue());
+                    certificatesInputPojos.add(certificatesInputPojo);
                 }
             }
         } else {

@@ -53,7 +53,7 @@ public class AddTopicToProfileActivityTest extends AppTest {
             field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
             field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         }
-        waitFor(() -> screen.certificateListMap.size() > 0);
+        waitFor(() -> screen.searchedCertificateMap.size() > 0);
         if (add) {
             screen.findViewById(R.id.add_certificate_img).performClick();
         }
@@ -97,6 +97,20 @@ public class AddTopicToProfileActivityTest extends AppTest {
     }
 
     @Test
+    public void aTwoLetterTopicIsAdded() throws Exception {
+        openProfile("1");
+        profile.get().findViewById(R.id.add_topic_to_profile).performClick();
+        AddTopicToProfileActivity screen = next();
+        ((TextView) screen.findViewById(R.id.addET)).setText("AI");
+        ((TextView) screen.findViewById(R.id.addTopic_resumeTxt)).setText("Models for the plant");
+        ((RatingBar) screen.findViewById(R.id.dialog_rating)).setRating(3);
+        screen.findViewById(R.id.btn_add).performClick();
+        waitFor(screen::isFinishing);
+        assertEquals("Topic added", ShadowToast.getTextOfLatestToast());
+        assertEquals("Models for the plant", userTopic("1", "AI").path("shortResume").asText());
+    }
+
+    @Test
     public void certificateDeletedBeforeSavingIsNotSaved() throws Exception {
         openProfile("1");
         profile.get().findViewById(R.id.add_topic_to_profile).performClick();
@@ -106,8 +120,8 @@ public class AddTopicToProfileActivityTest extends AppTest {
         ((RatingBar) screen.findViewById(R.id.dialog_rating)).setRating(3);
         pickCertificate(screen, "Welding", true);
         pickCertificate(screen, "First", false);
-        waitFor(() -> screen.certificateListMap.size() == 2);
         screen.findViewById(R.id.add_certificate_img).performClick();
+        waitFor(() -> screen.certificateListMap.size() == 2);
         RecyclerView certificates = (RecyclerView) screen.findViewById(R.id.topic_certificates_list);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("First Aid Certificate", ((TextView) certificates.getChildAt(1).findViewById(R.id.cert_name_tv)).getText().toString());
