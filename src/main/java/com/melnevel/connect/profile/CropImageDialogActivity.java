@@ -110,7 +110,12 @@ public class CropImageDialogActivity extends AppCompatActivity {
         buttonCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                takeImageIntent();
+                if (ActivityCompat.checkSelfPermission(CropImageDialogActivity.this,
+                        Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                    takeImageIntent();
+                } else {
+                    EnableRuntimePermission();
+                }
             }
         });
         buttonGallery.setOnClickListener(new View.OnClickListener() {
@@ -134,6 +139,14 @@ public class CropImageDialogActivity extends AppCompatActivity {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }else{
                     finish();
