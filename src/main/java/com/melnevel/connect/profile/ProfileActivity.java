@@ -203,6 +203,7 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
     private ArrayList<UserProfileServiceResponsePayLoad.ProfileRequestData.ProfileTopicDetails> profileTopicDetailse;
     SharedPrefsHelper sharedPrefsHelper;
     String zonal;
+    private Thread notificationThread;
 
 
     @Override
@@ -512,6 +513,7 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
             }
         };
         t.start();
+        notificationThread = t;
        editor = ObscuredSharedPreferences.getPrefs(getApplicationContext(), "PROFILEIMG",
                 Context.MODE_PRIVATE).edit();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(ProfileActivity.this);
@@ -833,8 +835,9 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
                             dismissProgress();
                         }
                     } else {
-                        Toast.makeText(ProfileActivity.this, "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ProfileActivity.this, "" + response.code(), Toast.LENGTH_SHORT).show();
                     }
+                    dismissProgress();
                 }
 
                 @Override
@@ -1131,7 +1134,9 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
                         if (pg_dialog != null)
                             pg_dialog.dismiss();
                     } else {
-                        Toast.makeText(ProfileActivity.this, "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ProfileActivity.this, "" + response.code(), Toast.LENGTH_SHORT).show();
+                        if (pg_dialog != null)
+                            pg_dialog.dismiss();
                     }
                 }
 
@@ -1172,7 +1177,9 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
                         if (pg_dialog != null)
                             pg_dialog.dismiss();
                     } else {
-                        Toast.makeText(ProfileActivity.this, "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ProfileActivity.this, "" + response.code(), Toast.LENGTH_SHORT).show();
+                        if (pg_dialog != null)
+                            pg_dialog.dismiss();
                     }
                 }
                 @Override
@@ -1202,6 +1209,7 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
         Button okBtn = (Button) dialog.findViewById(R.id.btn_ok);
         TextView title = (TextView) dialog.findViewById(R.id.title_alter);
         customlistView = (ListView) dialog.findViewById(R.id.spinnerlist);
+        mSelectedItem = -1;
         if (alertDialogType.equalsIgnoreCase("zone")){
             okBtn.setText(getResources().getString(R.string.save_filter));
         title.setText(getResources().getString(R.string.default_zone));
@@ -1247,6 +1255,7 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
             public void onClick(View v) {
                 if (checkInternet()) {
                     if (alertDialogType.equalsIgnoreCase("zone")) {
+                        if (zonal != null) {
                         userZoneUpdateService(zonal);
                         editor.putString("zoneName", zonal);
                         editor.commit();
@@ -1255,9 +1264,10 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
                             only_text.setVisibility(View.GONE);
                         else
                             only_text.setVisibility(View.VISIBLE);
+                        }
                     } else if (alertDialogType.equalsIgnoreCase("appLang"))
                         setLanguage(ProfileActivity.this, mSelectedItem);
-                    else
+                    else if (mSelectedItem >= 0)
                         getPrimaryLangService(mSelectedItem);
                 } else {
                     DialogClass.createDAlertDialog(ProfileActivity.this, getResources().getString(R.string.no_network), "tst", 100);
@@ -1295,8 +1305,11 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
                             Toast.makeText(getApplicationContext(), "" + statusCodeStatusDataResponsePayLoad.getMessage(), Toast.LENGTH_SHORT).show();
                         if (pg_dialog != null)
                             pg_dialog.dismiss();
-                    } else
-                        Toast.makeText(ProfileActivity.this, "", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(ProfileActivity.this, "" + response.code(), Toast.LENGTH_SHORT).show();
+                        if (pg_dialog != null)
+                            pg_dialog.dismiss();
+                    }
                 }
 
                 @Override
@@ -1358,6 +1371,13 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
     protected void onPause() {
         com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem = 5;
         super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (notificationThread != null)
+            notificationThread.interrupt();
+        super.onDestroy();
     }
 
     @Override
@@ -1698,6 +1718,7 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
         Button okBtn = (Button) dialog.findViewById(R.id.btn_ok);
         TextView title = (TextView) dialog.findViewById(R.id.title_alter);
         languagelistView = (ListView) dialog.findViewById(R.id.spinnerlist);
+        mSelectedItem = -1;
             okBtn.setText(getResources().getString(R.string.save_lang));
             title.setText(getResources().getString(R.string.select_language));
             ArrayList<String> alertLanNames = new ArrayList<>();
@@ -1721,9 +1742,10 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
         okBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (checkInternet())
-                    setLanguage(ProfileActivity.this, mSelectedItem);
-                else {
+                if (checkInternet()) {
+                    if (mSelectedItem >= 0)
+                        setLanguage(ProfileActivity.this, mSelectedItem);
+                } else {
                     DialogClass.createDAlertDialog(ProfileActivity.this, getResources().getString(R.string.no_network), "tst", 100);
                 }
                 dialog.dismiss();
@@ -1912,8 +1934,10 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
                 for (int i = 0; i < responsePayLoad.getProfileRequestData().getUserPreferableLanguages().size(); i++) {
                     if (responsePayLoad.getProfileRequestData().getUserPreferableLanguages().get(i).getLangId().equals(languagesArrayList.get(position).getLangId().toString()))
                     {
-                           selectedLangPosition.add(position);
-                           checkedLanguages.add(languagesArrayList.get(position));
+                           if(!selectedLangPosition.contains(position) && !removedLangPosition.contains(position))
+                               selectedLangPosition.add(position);
+                           if(!removedLangPosition.contains(position) && !checkedLanguages.contains(languagesArrayList.get(position)))
+                               checkedLanguages.add(languagesArrayList.get(position));
                            break;
                     }
                 }
@@ -1927,7 +1951,7 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
                         if(!selectedLangPosition.contains(position) && !removedLangPosition.contains(position))
                             selectedLangPosition.add(position);
 
-                        if(!removedLangPosition.contains(position))
+                        if(!removedLangPosition.contains(position) && !checkedLanguages.contains(languagesArrayList.get(position)))
                             checkedLanguages.add(languagesArrayList.get(position));
                         break;
                     }
@@ -1984,6 +2008,7 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
         lp.gravity = Gravity.CENTER;
         Button cancelBtn = (Button) logout_dialog.findViewById(R.id.cancel);
         Button okBtn = (Button) logout_dialog.findViewById(R.id.logout_id);
+        logout_dialog.getWindow().setAttributes(lp);
         logout_dialog.show();
 
         cancelBtn.setOnClickListener(new View.OnClickListener() {
@@ -1999,7 +2024,7 @@ public class ProfileActivity extends SuperCompatActivity implements AdapterView.
                 if (checkInternet()) {
                     LogoutService(ProfileActivity.this);
                     Intent intent = new Intent(ProfileActivity.this, LoginActivity.class);
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                     finish();
                 }
