@@ -66,6 +66,10 @@ public class ProfileTopicAdapter extends RecyclerView.Adapter<ProfileTopicAdapte
 
     @Override
     public void onBindViewHolder(DataObjectHolder holder, final int position) {
+        delete_btn = (LinearLayout) holder.itemView.findViewById(R.id.delete_btn);
+        update_btn = (LinearLayout) holder.itemView.findViewById(R.id.update_btn);
+        ll_invisible = (LinearLayout) holder.itemView.findViewById(R.id.ll_invisible);
+        ll_certificate = (LinearLayout) holder.itemView.findViewById(R.id.ll_certificate);
         if (deleteButtonVisibility) {
             delete_btn.setVisibility(View.VISIBLE);
             update_btn.setVisibility(View.VISIBLE);
@@ -79,13 +83,13 @@ public class ProfileTopicAdapter extends RecyclerView.Adapter<ProfileTopicAdapte
         }
         holder.tvTopicName.setText(mDataset.get(position).getTopicName());
         // Rating is a total, and the average is rating / ratingCount. For example, "9.0" and "2"
-        // give 4.5, which "#.0" formats as "4.5". ratingCount must be integer text, or parseInt
+        // give 4.5, which "0.0" formats as "4.5". ratingCount must be integer text, or parseInt
         // throws NumberFormatException.
         double Rating = Double.parseDouble(mDataset.get(position).getRating());
         double RatingCount = Integer.parseInt(mDataset.get(position).getRatingCount());
         // When the count is 0, the double division yields NaN or Infinity rather than throwing.
         // The check below replaces that text with "0.0".
-        String modanswer = new DecimalFormat("#.0").format(Rating / RatingCount);
+        String modanswer = new DecimalFormat("0.0").format(Rating / RatingCount);
         // DecimalFormat follows the default locale, so in comma-decimal locales "4,5" is turned
         // back into "4.5".
         if (modanswer.contains(",")) {
@@ -114,11 +118,10 @@ public class ProfileTopicAdapter extends RecyclerView.Adapter<ProfileTopicAdapte
     }
 
     /**
-     * The item is always appended at the end of mDataset. index only drives the change
-     * notification, so it matches the new row only when it equals the list size before the add.
+     * The item is inserted at index in mDataset, which must be within 0 to size.
      */
     public void addItem(UserProfileServiceResponsePayLoad.ProfileRequestData.ProfileTopicDetails dataObj, int index) {
-        mDataset.add(dataObj);
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 

@@ -85,6 +85,14 @@ public class ProfileActivityTest extends AppTest {
     }
 
     @Test
+    public void aHalfStarAverageIsShown() throws Exception {
+        backend.store().insert("ratings", backend.store().newRow().put("ratedRegId", "1").put("topicId", "1").put("rating", 0.5));
+        open();
+        ViewGroup topics = (ViewGroup) profile.findViewById(R.id.rvProfiletopic);
+        assertEquals("0.5", text(topics.getChildAt(1), R.id.tvRatingNum));
+    }
+
+    @Test
     public void zoneChangeIsSavedAndShown() throws Exception {
         open();
         profile.findViewById(R.id.llApac).performClick();
