@@ -97,7 +97,7 @@ public class ReferScreenAdapter extends RecyclerView.Adapter<ReferScreenAdapter.
             // ratingCount must be integer text, because Integer.parseInt rejects "2.0".
             double count = Integer.parseInt(mDataset.get(position).getHistoryTopicPojoses().get(i).getRatingCount());
 
-            DecimalFormat decimalFormat = new DecimalFormat("#.0");
+            DecimalFormat decimalFormat = new DecimalFormat("0.0");
             // For example, topicCommRatingl "9.0" with ratingCount "2" gives 9.0 / 2 = 4.5, shown
             // as "4.5". A count of 0 yields NaN or Infinity, which the next check replaces.
             String topic = decimalFormat.format(topicRatings / count);
@@ -141,11 +141,10 @@ public class ReferScreenAdapter extends RecyclerView.Adapter<ReferScreenAdapter.
     }
 
     /**
-     * The item is always appended. index only drives the change notification, so it must be the
-     * new item's position.
+     * The item is inserted at index, which must be within 0 to size.
      */
     public void addItem(ReferHistoryResponsePayLoad.DataDetails.HistoryRegisterPojos dataObj, int index) {
-        mDataset.add(dataObj);
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 
