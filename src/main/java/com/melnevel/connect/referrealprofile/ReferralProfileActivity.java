@@ -65,6 +65,7 @@ public class ReferralProfileActivity extends SuperCompatActivity  implements Vie
     private ArrayList<Integer> images;
     private TextView close_tutorial_txt;
     private ImageView help_img,addOrDeleteFav;
+    private Thread background;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -132,7 +133,7 @@ public class ReferralProfileActivity extends SuperCompatActivity  implements Vie
         // Polls the shared unread count once a second. The view updates are posted to the UI
         // thread because views may only be changed there. The loop ends only when the thread is
         // interrupted, and an interrupt during sleep exits the loop silently.
-        Thread background = new Thread() {
+        background = new Thread() {
             public void run() {
 
                 try {
@@ -311,6 +312,13 @@ public class ReferralProfileActivity extends SuperCompatActivity  implements Vie
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
+    }
+    @Override
+    protected void onDestroy() {
+        if (background != null) {
+            background.interrupt();
+        }
+        super.onDestroy();
     }
     public void onClick(View view) {
         switch(view.getId()){
