@@ -125,7 +125,7 @@ public class ViewRefferProfileAdapter extends RecyclerView.Adapter<ViewRefferPro
         // Rating is the average topicRating / topicRatingCount, kept to the first three
         // characters: rating "9" over count "2" gives 4.5, shown as "4.5". Both strings must parse
         // as numbers or this throws NumberFormatException.
-        String rating = new DecimalFormat("#.0").format((double) Double.parseDouble(mDataset.get(position).getTopicRating()) /
+        String rating = new DecimalFormat("0.0").format((double) Double.parseDouble(mDataset.get(position).getTopicRating()) /
                 Integer.parseInt(mDataset.get(position).getTopicRatingCount()));
 
         // With count "0" the double division gives Infinity or NaN instead of throwing, so the
@@ -166,11 +166,13 @@ public class ViewRefferProfileAdapter extends RecyclerView.Adapter<ViewRefferPro
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
-        // Listeners are set again on every bind, so each click uses the position from that row's
-        // latest bind.
+        // Listeners are set again on every bind, and each click reads the row's current adapter
+        // position.
         holder.btnMsg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
 
                 if (chatAvailable.equalsIgnoreCase("y")) {
                     if (mDataset.get(position).getConvId() == null) {
@@ -197,7 +199,6 @@ public class ViewRefferProfileAdapter extends RecyclerView.Adapter<ViewRefferPro
 
                         ArrayList<QBUser> selectedUsers = new ArrayList<>();
                         selectedUsers.add(SharedPreferencesUtil.getQbUser());
-                        selectedUsers.add(SharedPreferencesUtil.getQbUser());
 
                         QBUser qbUser = new QBUser();
                         // qbUserId must be numeric, or parseInt throws NumberFormatException.
@@ -214,6 +215,8 @@ public class ViewRefferProfileAdapter extends RecyclerView.Adapter<ViewRefferPro
         holder.btnCal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 if (callAvailable.equalsIgnoreCase("y")) {
                     // The call path writes the same "CallData" keys as the chat path, so whichever
                     // action ran last sets them.
@@ -248,6 +251,8 @@ public class ViewRefferProfileAdapter extends RecyclerView.Adapter<ViewRefferPro
         holder.ll_certificate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) return;
                 customCertificateAlert(position);
             }
         });
@@ -344,7 +349,7 @@ public class ViewRefferProfileAdapter extends RecyclerView.Adapter<ViewRefferPro
     }
 
     public void addItem(TopicOutputPojos dataObj, int index) {
-        mDataset.add(dataObj);
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 

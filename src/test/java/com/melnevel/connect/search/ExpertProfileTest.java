@@ -45,7 +45,7 @@ public class ExpertProfileTest extends SearchTest {
         assertEquals("0 Rated, 2 Rated", rows(topics, R.id.tvrate_count));
         assertEquals("0, 1", rows(topics, R.id.tv_certificate_count));
 
-        row(topics, 1).findViewById(R.id.ll_certificate).performClick();
+        topics.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_certificate).performClick();
         ViewPager pages = ShadowDialog.getLatestDialog().findViewById(R.id.certificate_viewpager);
         View page = (View) pages.getAdapter().instantiateItem(pages, 0);
         assertEquals("Welding Inspector Certificate", ((TextView) page.findViewById(R.id.certificaio_name)).getText().toString());
