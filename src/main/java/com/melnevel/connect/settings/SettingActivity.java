@@ -68,6 +68,7 @@ public class SettingActivity extends SuperCompatActivity implements
     TextView notification_unread_count;
     RestAPI restAPI;
     Retrofit retrofit;
+    private Thread notificationCountThread;
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
@@ -203,6 +204,7 @@ public class SettingActivity extends SuperCompatActivity implements
                 }
             }
         };
+        notificationCountThread = t;
         t.start();
     }
 
@@ -373,6 +375,15 @@ public class SettingActivity extends SuperCompatActivity implements
     protected void onPause() {
         com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem = 0;
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (notificationCountThread != null) {
+            notificationCountThread.interrupt();
+            notificationCountThread = null;
+        }
+        super.onDestroy();
     }
 
     private void changePasswordService() {
