@@ -99,7 +99,9 @@ public class SliderBaseAdapter extends BaseAdapter {
     public Drawable getItem_image(int position){
         TypedArray imgarray = activity.getResources()
                 .obtainTypedArray(R.array.slider_listImages);
-        return imgarray.getDrawable(position);
+        Drawable drawable = imgarray.getDrawable(position);
+        imgarray.recycle();
+        return drawable;
     }
 
     @Override
@@ -142,6 +144,7 @@ public class SliderBaseAdapter extends BaseAdapter {
             TypedArray imgarray = activity.getResources()
                     .obtainTypedArray(R.array.slider_listImages_active);
             holder.slider_inflator_imagebutton.setImageDrawable(imgarray.getDrawable(position));
+            imgarray.recycle();
             holder.right_arrow.setVisibility(View.VISIBLE);
         }
         else {
@@ -149,6 +152,7 @@ public class SliderBaseAdapter extends BaseAdapter {
             TypedArray imgarray = activity.getResources()
                     .obtainTypedArray(R.array.slider_listImages);
             holder.slider_inflator_imagebutton.setImageDrawable(imgarray.getDrawable(position));
+            imgarray.recycle();
             holder.role_title.setText(getItem(position).toString());
             holder.right_arrow.setVisibility(View.GONE);
        }
