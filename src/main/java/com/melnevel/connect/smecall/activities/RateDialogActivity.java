@@ -221,6 +221,7 @@ public class RateDialogActivity extends SuperCompatActivity implements View.OnCl
                 // This overwrites any choice made with the image buttons, so whichever control was
                 // used last decides the rating. The value is a float string, such as "4.0".
                 ratedValue = String.valueOf(ratingBar.getRating());
+                ratingSelected = true;
             }
         });
 
@@ -229,6 +230,7 @@ public class RateDialogActivity extends SuperCompatActivity implements View.OnCl
             public void onClick(View view) {
                 // "0" is the initial value and means no rating has been picked yet.
                 if (ratedValue.equalsIgnoreCase("0")) {
+                    ratingSelected = true;
                     DialogClass.createDAlertDialog(RateDialogActivity.this, getResources().getString(R.string.choose_rating_topic), "tst", 100);
                 } else {
                     rateCallService();
@@ -320,6 +322,11 @@ public class RateDialogActivity extends SuperCompatActivity implements View.OnCl
                             }
                             finish();
                         }
+                    } else {
+                        if (progres != null) {
+                            progres.dismiss();
+                        }
+                        finish();
                     }
                 }
 
@@ -345,6 +352,7 @@ public class RateDialogActivity extends SuperCompatActivity implements View.OnCl
      */
     @Override
     public void onClick(View view) {
+        ratingSelected = true;
         switch (view.getId()) {
             case R.id.extremeley_hlp:
                 ratedValue = "5";
