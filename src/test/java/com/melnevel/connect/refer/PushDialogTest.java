@@ -89,6 +89,17 @@ public class PushDialogTest extends AppTest {
     }
 
     @Test
+    public void aChatPushToTheCallServiceInTheBackgroundPostsItsMessage() {
+        Bundle data = new Bundle();
+        data.putString("message", "Anna Berg: Is Java 8 still supported?");
+        data.putString("dialog_id", "d1");
+        Robolectric.buildService(FcmIntentService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        List<Notification> posted = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+    }
+
+    @Test
     public void aChatPushWithTheHomeScreenOpenReloadsItsDialogs() throws Exception {
         QBUser me = signIn("3");
         Robolectric.buildActivity(HomeScreenActivity.class).setup();

@@ -281,7 +281,7 @@ public class FcmIntentService extends FirebaseMessagingService {
             intent.putExtra("channelId", data.get("channelId"));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            pendingIntent = PendingIntent.getActivity(this, (int) SystemClock.uptimeMillis(), intent, PendingIntent.FLAG_ONE_SHOT);
 
         } else {
 
@@ -402,9 +402,9 @@ public class FcmIntentService extends FirebaseMessagingService {
         ActivityManager am = null;
         am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         // Only the top activity of the first task is inspected.
-        ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
 
         try {
+            ComponentName cn = am.getRunningTasks(1).get(0).topActivity;
             // Class names are compared as strings, so renaming or moving these activities turns
             // the refresh off without any error.
             if (cn.getClassName().equals("com.melnevel.connect.home.HomeScreenActivity")) {
@@ -440,12 +440,14 @@ public class FcmIntentService extends FirebaseMessagingService {
      * I/O, run on the FCM worker thread.
      */
     public Bitmap getBitmapfromUrl(String imageUrl) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream input = connection.getInputStream();
+            input = connection.getInputStream();
             Bitmap x = BitmapFactory.decodeStream(input);
             Bitmap bitmap = Bitmap.createScaledBitmap(x, 400, 300, true);
 
@@ -456,6 +458,16 @@ public class FcmIntentService extends FirebaseMessagingService {
             e.printStackTrace();
             return null;
 
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
