@@ -27,6 +27,7 @@ public class QBRTCSession {
     public enum QBRTCSessionState {
         QB_RTC_SESSION_NEW,
         QB_RTC_SESSION_PENDING,
+        QB_RTC_SESSION_CONNECTING,
         QB_RTC_SESSION_CONNECTED,
         QB_RTC_SESSION_CLOSED
     }

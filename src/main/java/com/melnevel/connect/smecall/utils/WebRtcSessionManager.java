@@ -51,7 +51,9 @@ public class WebRtcSessionManager implements QBRTCClientSessionCallbacks {
     public void onReceiveNewSession(QBRTCSession session) {
         Log.d(TAG, "onReceiveNewSession " + session.getSessionID());
         if (currentSession != null && currentSession != session
-                && (currentSession.getState() == QBRTCSession.QBRTCSessionState.QB_RTC_SESSION_PENDING
+                && (currentSession.getState() == QBRTCSession.QBRTCSessionState.QB_RTC_SESSION_NEW
+                || currentSession.getState() == QBRTCSession.QBRTCSessionState.QB_RTC_SESSION_PENDING
+                || currentSession.getState() == QBRTCSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTING
                 || currentSession.getState() == QBRTCSession.QBRTCSessionState.QB_RTC_SESSION_CONNECTED)) {
             Map<String, String> userInfo = new HashMap<>();
             userInfo.put("reason", "busy");
