@@ -196,10 +196,10 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.getResources().getColor(R.color.status_bar));
         }
-        // 60000 in TimeUnit.SECONDS is 60000 seconds, about 16.7 hours, for both connect and read.
+        // 60000 in TimeUnit.MILLISECONDS is one minute, for both connect and read.
         final OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .connectTimeout(60000, TimeUnit.SECONDS)
-                .readTimeout(60000, TimeUnit.SECONDS)
+                .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                .readTimeout(60000, TimeUnit.MILLISECONDS)
                 .build();
         retrofit = new Retrofit.Builder()
                 .baseUrl(ApplicationContext.BASE_URL)
@@ -550,7 +550,13 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
 
     public void startCall(boolean isVideoCall, final ArrayList<Integer> qbUserIds) {
         Log.d(TAG, "startCall()");
-        if (isLoggedInChat()) {
+        boolean loggedIn = isLoggedInChat();
+        // When permissions are lacking, PermissionsActivity starts and no call is placed.
+        if (checker.lacksPermissions(Consts.PERMISSIONS[1])) {
+            startPermissionsActivity(true);
+            return;
+        }
+        if (loggedIn) {
             QBRTCTypes.QBConferenceType qbConferenceType;
             if (isVideoCall) {
                 qbConferenceType = QBRTCTypes.QBConferenceType.QB_CONFERENCE_TYPE_VIDEO;
@@ -583,11 +589,6 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
             PushNotificationSender.sendPushMessage(qbUserIds, name, currentUserId, audio, isVideo, sessionId, email, currentQbUserId);
             CallActivity.start(SuperCompatActivity.this, false);
             Log.d(TAG, "conferenceType = " + qbConferenceType);
-        }
-        // This runs whether or not the chat check passed. When permissions are lacking,
-        // PermissionsActivity starts even after a call screen has been opened.
-        if (checker.lacksPermissions(Consts.PERMISSIONS[1])) {
-            startPermissionsActivity(true);
         }
     }
 
@@ -792,10 +793,9 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
                     }
                     if (response.isSuccessful()) {
                         AllNotificationsResponsePayLoad allNotificationsResponsePayLoad = response.body();
-                        // The count is updated only when the status is "200" and the list is
-                        // non-empty. An empty list leaves the previous unread count in place. The
-                        // status comparison ignores case.
-                        if (allNotificationsResponsePayLoad.getStatusCode().equalsIgnoreCase("200") && allNotificationsResponsePayLoad.getDataDetailses().size() > 0) {
+                        // The count is updated only when the status is "200". An empty list sets
+                        // the unread count to zero. The status comparison ignores case.
+                        if (allNotificationsResponsePayLoad.getStatusCode().equalsIgnoreCase("200")) {
                             notificationDataDetailses = allNotificationsResponsePayLoad.getDataDetailses();
                             int count = 0;
                             for (int i = 0; i < notificationDataDetailses.size(); i++) {
@@ -940,7 +940,7 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
     }
 
     /**
-     * The stored "language" value is matched against the full names below. Any value not listed,
+     * The stored "language" value is matched against the full names and codes below. Any value not listed,
      * including the "en" default, ends at index 0 and returns "en".
      */
     public static Locale getLocale(Context context) {
@@ -954,36 +954,47 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
         int langValue = 0;
         switch (lingo) {
             case "English":
+            case "en":
                 langValue = 0;
                 break;
             case "German":
+            case "de":
                 langValue = 1;
                 break;
             case "Spanish":
+            case "es":
                 langValue = 2;
                 break;
             case "French":
+            case "fr":
                 langValue = 3;
                 break;
             case "Korean":
+            case "ko":
                 langValue = 4;
                 break;
             case "Dutch":
+            case "nl":
                 langValue = 5;
                 break;
             case "Portuguese":
+            case "pt":
                 langValue = 6;
                 break;
             case "Russian":
+            case "ru":
                 langValue = 7;
                 break;
             case "Ukrainian":
+            case "uk":
                 langValue = 8;
                 break;
             case "Chinese-simplified":
+            case "zh-CN":
                 langValue = 9;
                 break;
             case "Chinese-traditional":
+            case "zh-TW":
                 langValue = 10;
                 break;
         }
@@ -1025,13 +1036,14 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
                 lang = "en";
                 break;
         }
-        return new Locale(lang);
+        return langValue == 9 ? Locale.SIMPLIFIED_CHINESE : langValue == 10 ? Locale.TRADITIONAL_CHINESE : new Locale(lang);
     }
 
     public void setLocale() {
-        // The stored code goes straight into new Locale, so a region-tagged value such as zh-CN is
-        // taken whole as a language.
-        Locale myLocale = new Locale(prefsLangData.getString("language", "en"));
+        // Region-tagged Chinese codes are mapped to Locale constants; other codes go into new Locale.
+        String language = prefsLangData.getString("language", "en");
+        Locale myLocale = language.equalsIgnoreCase("zh-CN") ? Locale.SIMPLIFIED_CHINESE
+                : language.equalsIgnoreCase("zh-TW") ? Locale.TRADITIONAL_CHINESE : new Locale(language);
         Resources res = getResources();
         DisplayMetrics dm = res.getDisplayMetrics();
         Configuration conf = res.getConfiguration();
@@ -1177,14 +1189,13 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
                 .readTimeout(30, TimeUnit.SECONDS)
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .build();
-        // This overwrites the shared retrofit and restAPI fields with a client for CMS_BASE_URL.
-        // Every later call through restAPI on this instance goes to that host until something
-        // reassigns it, as addOrDeleteFavourite does.
-        retrofit = new Retrofit.Builder().baseUrl(ApplicationContext.CMS_BASE_URL)
+        // The search uses its own client for CMS_BASE_URL, so the shared retrofit and restAPI
+        // fields keep their host.
+        Retrofit cmsRetrofit = new Retrofit.Builder().baseUrl(ApplicationContext.CMS_BASE_URL)
                 .addConverterFactory(JacksonConverterFactory.create()).client(okHttpClient).build();
-        restAPI = retrofit.create(RestAPI.class);
+        RestAPI cmsRestAPI = cmsRetrofit.create(RestAPI.class);
         SearchRequestPayLoad searchRequestPayLoad = new SearchRequestPayLoad(searchText);
-        final Call<SearchResponsePayLoad> responseCall = restAPI.getSearchResponsePayLoadCall(searchRequestPayLoad);
+        final Call<SearchResponsePayLoad> responseCall = cmsRestAPI.getSearchResponsePayLoadCall(searchRequestPayLoad);
         responseCall.enqueue(new Callback<SearchResponsePayLoad>() {
             @Override
             public void onResponse(Call<SearchResponsePayLoad> call, Response<SearchResponsePayLoad> response) {
@@ -1198,8 +1209,10 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
                 if (response.isSuccessful()) {
                     SearchResponsePayLoad searchResponsePayLoad = response.body();
                     // Only the success path hands pg_dialog on, so dismissing it is left to
-                    // loadSearchResult. The 404, 503 and 408 alerts do not dismiss it here.
+                    // loadSearchResult. Any other response dismisses it here.
                     searchDtsInterface.loadSearchResult(searchResponsePayLoad, pg_dialog);
+                } else {
+                    dismissProgress();
                 }
             }
 
@@ -1245,7 +1258,7 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
                 .writeTimeout(15, TimeUnit.SECONDS)
                 .build();
         // This resets retrofit and restAPI to BASE_URL with 30 s connect and read timeouts. It
-        // also undoes the CMS client set by SearchTopicDetailsSuperCls.
+        // also replaces whatever client they held before.
         retrofit = new Retrofit.Builder().baseUrl(ApplicationContext.BASE_URL)
                 .addConverterFactory(JacksonConverterFactory.create()).client(okHttpClient).build();
         restAPI = retrofit.create(RestAPI.class);
@@ -1354,12 +1367,15 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
                             notificationManager.cancel(1);
                         }
                         // pg_dialog is dismissed on any successful HTTP response. The
-                        // non-successful branch shows an empty toast and leaves the dialog up.
+                        // non-successful branch shows the HTTP status message and dismisses it too.
                         if (pg_dialog != null) {
                             pg_dialog.dismiss();
                         }
                     } else {
-                        Toast.makeText(context, "", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.message(), Toast.LENGTH_SHORT).show();
+                        if (pg_dialog != null) {
+                            pg_dialog.dismiss();
+                        }
                     }
                 }
 
@@ -1624,6 +1640,14 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return filename;
     }
@@ -1648,9 +1672,13 @@ public abstract class SuperCompatActivity extends CoreBaseActivity {
         if (cursor == null) {
             return uri.getPath();
         } else {
-            cursor.moveToFirst();
-            int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(idx);
+            try {
+                cursor.moveToFirst();
+                int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                return cursor.getString(idx);
+            } finally {
+                cursor.close();
+            }
         }
     }
 

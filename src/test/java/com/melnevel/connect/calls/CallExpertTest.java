@@ -125,7 +125,8 @@ public class CallExpertTest extends CallsTest {
         callButton(profile).performClick();
         click(ShadowDialog.getLatestDialog(), R.id.audio_call);
         Intent ask = next(profile);
-        assertEquals(CallActivity.class.getName(), screenOf(next(profile)));
+        assertNull(next(profile));
+        assertTrue(priya.calls.isEmpty());
         PermissionsActivity permissions = open(PermissionsActivity.class, ask);
         assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(permissions).getLastRequestedPermission().requestedPermissions[0]);
         permissions.onRequestPermissionsResult(shadowOf(permissions).getLastRequestedPermission().requestCode,
