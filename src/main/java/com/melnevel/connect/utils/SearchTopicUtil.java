@@ -75,15 +75,16 @@ public class SearchTopicUtil {
 
                     clickedSrchAdptrPosition=position+"";
                     clickedSrchValue=tv_search_val.getText().toString().trim();
-                    // The position indexes HomeScreenActivity.searchResultses, so that list must
-                    // still match the adapter built from it. An out-of-range position is swallowed
-                    // by the catch.
-                    searchTopicResultReqPayLoad.setTopicId(HomeScreenActivity.searchResultses.get(position).getTopicId());
-                    Log.v("TAG","clickedSrchAdptrPosition :"+clickedSrchAdptrPosition+" position : "+HomeScreenActivity.searchResultses.get(position).getTopicId());
+                    // The clicked name is looked up in topicName, which is built in the same order
+                    // as HomeScreenActivity.searchResultses. A missing entry is handled by the catch.
+                    int index = topicName.indexOf(parent.getItemAtPosition(position));
+                    searchTopicResultReqPayLoad.setTopicId(HomeScreenActivity.searchResultses.get(index).getTopicId());
+                    Log.v("TAG","clickedSrchAdptrPosition :"+clickedSrchAdptrPosition+" position : "+HomeScreenActivity.searchResultses.get(index).getTopicId());
 
-                    search_topic_name= HomeScreenActivity.searchResultses.get(position).getTopicName();
+                    search_topic_name= HomeScreenActivity.searchResultses.get(index).getTopicName();
                 } catch (Exception e) {
-
+                    clickedAdapters = false;
+                    Log.e("TAG", "Clicked topic not found in results", e);
                 }
 
             }
