@@ -52,8 +52,8 @@ public class WalkThroughAdapter extends PagerAdapter {
         TextView head = (TextView) itemView.findViewById(R.id.intro_head_id);
         TextView text = (TextView) itemView.findViewById(R.id.intro_text_id);
 
-        // Page i uses img[i], which holds two drawables.
-        imageView.setBackgroundResource(img[position]);
+        // Page i uses img[i % img.length], since img holds two drawables.
+        imageView.setBackgroundResource(img[position % img.length]);
         head.setText(arrayList.get(position).getImageTitle());
         text.setText(arrayList.get(position).getImgaeDesc());
 
@@ -65,7 +65,7 @@ public class WalkThroughAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        super.destroyItem(container, position, object);
+        container.removeView((View) object);
     }
 
 
