@@ -103,9 +103,9 @@ public class WalkThroughScreen extends SuperCompatActivity implements View.OnCli
             @Override
             public void onPageScrolled(int pos, float arg1, int arg2) {
 
-                // For onPageScrolled, pos is the leftmost visible page. With two pages, index 1 is
-                // the last one, where the label becomes "GET STARTED".
-                if(pos == 1) {
+                // For onPageScrolled, pos is the leftmost visible page. On the last page the label
+                // becomes "GET STARTED".
+                if(pos == mViewPager.getAdapter().getCount() - 1) {
                     introductoryTextId.setText("GET STARTED");
                 } else {
                     introductoryTextId.setText("SKIP");
