@@ -161,6 +161,8 @@ public class ChannelDetailsActivity extends SuperCompatActivity implements View.
                         // This is kept for the followers screen, which receives it on click.
                         channelType = response.body().getData().getChannelInfo().getChannelType();
                         if (isScroll) {
+                            if (originalPostList == null)
+                                originalPostList = new ArrayList<>();
 
                             // Skip posts that are already listed
                             for (ChannelDetailsRespPojo.ChannelDetail domain : response.body().getData().getChannelDetails()) {
@@ -225,6 +227,9 @@ public class ChannelDetailsActivity extends SuperCompatActivity implements View.
 
                 @Override
                 public void onFailure(Call<ChannelDetailsRespPojo> call, Throwable t) {
+                    if (isScroll) {
+                        channelDetailsAdapter.setLoaded();
+                    }
                     dismissProgress();
                 }
             });
@@ -323,6 +328,8 @@ public class ChannelDetailsActivity extends SuperCompatActivity implements View.
                             if (status.equalsIgnoreCase("N"))
                                 DialogClass.createDAlertDialog(ChannelDetailsActivity.this,getResources().getString(R.string.unfollowed_channel),"tst",100);
                         }
+                    } else {
+                        DialogClass.createDAlertDialog(ChannelDetailsActivity.this,getResources().getString(R.string.server_not_responding),"tst",100);
                     }
                     dismissProgress();
                 }
@@ -330,6 +337,7 @@ public class ChannelDetailsActivity extends SuperCompatActivity implements View.
                 @Override
                 public void onFailure(Call<FollowRespPojo> call, Throwable t) {
                     dismissProgress();
+                    DialogClass.createDAlertDialog(ChannelDetailsActivity.this,getResources().getString(R.string.server_not_responding),"tst",100);
                 }
             });
         } catch (Exception e) {
