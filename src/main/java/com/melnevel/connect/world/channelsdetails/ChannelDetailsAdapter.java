@@ -247,6 +247,7 @@ public class ChannelDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Only the first attachment is rendered. getPostAttachment() must not be null, because
             // size() is called on it.
             if(channelDetailsList.get(position).getPostAttachment().size()>0){
+                myholder.image_details_rl.setVisibility(View.VISIBLE);
                 if(channelDetailsList.get(position).getPostAttachment().get(0).getAttchmentType()!=null && channelDetailsList.get(position).getPostAttachment().get(0).getAttchmentType().equalsIgnoreCase("video")){
                     myholder.post_thumnail.setVisibility(View.VISIBLE);
                     myholder.play_img.setVisibility(View.VISIBLE);
@@ -305,6 +306,8 @@ public class ChannelDetailsAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 myholder.image_details_rl.setVisibility(View.GONE);
                 myholder.document_link.setVisibility(View.GONE);
                 myholder.webView.setVisibility(View.GONE);
+                myholder.play_img.setVisibility(View.GONE);
+                myholder.share_details_ll.setVisibility(View.GONE);
             }
 
             myholder.viewed_count.setText(channelDetailsList.get(position).getPostViewCount()+" viewed");
