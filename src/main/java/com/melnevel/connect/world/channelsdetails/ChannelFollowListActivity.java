@@ -138,6 +138,7 @@ public class ChannelFollowListActivity extends SuperCompatActivity {
                 @Override
                 public void onFailure(Call<ChannelFollowListRespPojo> call, Throwable t) {
                     dismissProgress();
+                    DialogClass.createDAlertDialog(ChannelFollowListActivity.this, getResources().getString(R.string.server_not_responding), "tst", 100);
                 }
             });
         } catch (Exception e) {
@@ -333,12 +334,15 @@ public class ChannelFollowListActivity extends SuperCompatActivity {
                         // the old one, so the row's new state comes from the server.
                         channelFollowListService();
 
+                    } else {
+                        DialogClass.createDAlertDialog(ChannelFollowListActivity.this, getResources().getString(R.string.server_not_responding), "tst", 100);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<FollowRespPojo> call, Throwable t) {
                     dismissProgress();
+                    DialogClass.createDAlertDialog(ChannelFollowListActivity.this, getResources().getString(R.string.server_not_responding), "tst", 100);
                 }
             });
         } catch (Exception e) {
