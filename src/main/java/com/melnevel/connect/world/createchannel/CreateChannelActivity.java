@@ -143,6 +143,7 @@ public class CreateChannelActivity extends SuperCompatActivity implements View.O
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
+        customDialog.getWindow().setAttributes(layoutParams);
         RelativeLayout rl_public = (RelativeLayout) customDialog.findViewById(R.id.rl_public);
         RelativeLayout rl_private = (RelativeLayout) customDialog.findViewById(R.id.rl_private);
         final CheckBox pubilc_radio = (CheckBox) customDialog.findViewById(R.id.pubilc_radio);
@@ -355,8 +356,8 @@ public class CreateChannelActivity extends SuperCompatActivity implements View.O
         try {
             getProgress();
             OkHttpClient client = new OkHttpClient.Builder()
-                    .connectTimeout(60000L, TimeUnit.SECONDS)
-                    .readTimeout(60000L, TimeUnit.SECONDS)
+                    .connectTimeout(60000L, TimeUnit.MILLISECONDS)
+                    .readTimeout(60000L, TimeUnit.MILLISECONDS)
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()
@@ -388,8 +389,9 @@ public class CreateChannelActivity extends SuperCompatActivity implements View.O
                     if (response.isSuccessful()) {
                         FileUploadRespPojo yourArray = response.body();
                         createChannelService(yourArray.getData().get(0).getFilepath());
+                    } else {
+                        dismissProgress();
                     }
-                    dismissProgress();
                 }
 
                 @Override
@@ -428,6 +430,7 @@ public class CreateChannelActivity extends SuperCompatActivity implements View.O
         returnCursor.moveToFirst();
         String name = (returnCursor.getString(nameIndex));
         Long size = (returnCursor.getLong(sizeIndex));
+        returnCursor.close();
 
         InputStream iStream = null;
         try {
@@ -449,6 +452,9 @@ public class CreateChannelActivity extends SuperCompatActivity implements View.O
             IOUtils.copy(iStream, outputStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(iStream);
+            IOUtils.closeQuietly(outputStream);
         }
 
         return outputDir.getAbsolutePath();
