@@ -83,7 +83,7 @@ public class SearchTopicActivity extends SuperCompatActivity {
             }
             public void onTextChanged(CharSequence s, int start,
                                       int before, int count) {
-                if (count > 1){
+                if (s.length() > 1){
                     topicSearchService();
                 }else {
                     recyclerView.setVisibility(View.GONE);
