@@ -149,6 +149,7 @@ public class UpdateChannelActivity extends SuperCompatActivity implements View.O
         lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.CENTER;
+        customDialog.getWindow().setAttributes(lp);
         RelativeLayout publicLayout = (RelativeLayout) customDialog.findViewById(R.id.rl_public);
         RelativeLayout privateLayout = (RelativeLayout) customDialog.findViewById(R.id.rl_private);
         final CheckBox pubilc_radio = (CheckBox) customDialog.findViewById(R.id.pubilc_radio);
@@ -382,8 +383,9 @@ public class UpdateChannelActivity extends SuperCompatActivity implements View.O
                 public void onResponse(Call<FileUploadRespPojo> call, Response<FileUploadRespPojo> response) {
                     if (response.isSuccessful()) {
                         updateChannelService(response.body().getData().get(0).getFilepath());
+                    } else {
+                        dismissProgress();
                     }
-                    dismissProgress();
                 }
 
                 @Override
@@ -426,6 +428,7 @@ public class UpdateChannelActivity extends SuperCompatActivity implements View.O
         returnCursor.moveToFirst();
         String filename = returnCursor.getString(nameIndex);
         String size = Long.toString(returnCursor.getLong(sizeIndex));
+        returnCursor.close();
 
         // retrieve input stream
         InputStream inputStream = null;
@@ -452,6 +455,8 @@ public class UpdateChannelActivity extends SuperCompatActivity implements View.O
         } catch (IOException e) {
             e.printStackTrace();
         }
+        IOUtils.closeQuietly(inputStream);
+        IOUtils.closeQuietly(fos);
         return file.getAbsolutePath();
     }
 
