@@ -147,10 +147,16 @@ public class MyPostsActivity extends SuperCompatActivity {
                             no_data.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                     }
+                    if (isLoadMore&&!response.isSuccessful()&&myPostsAdapter!=null){
+                        myPostsAdapter.setLoaded();
+                    }
                     dismissProgress();
                 }
                 @Override
                 public void onFailure(Call<WorldRespPojo> call, Throwable t) {
+                    if (isLoadMore&&myPostsAdapter!=null){
+                        myPostsAdapter.setLoaded();
+                    }
                     dismissProgress();
                 }
             });
