@@ -248,6 +248,7 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
         if (!SharedPreferencesUtil.hasQbUser()) {
             Toast.makeText(getApplicationContext(), "Please Login into SME App", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         if (Intent.ACTION_SEND.equals(action) && type != null) {
@@ -366,18 +367,24 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
         File file = new File(folder, "fname_" + String.valueOf(System.currentTimeMillis()) + ".png");
 
 
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bmThumbnail.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
 
             e.printStackTrace();
+            return createNoImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            return createNoImageFile();
         } catch (Exception e) {
             e.printStackTrace();
+            return createNoImageFile();
+        } finally {
+            IOUtils.closeQuietly(fos);
         }
         return file.getPath();
 
@@ -453,7 +460,10 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
                 videoUri = data.getData();
 
             }
-            Log.d(TAG, "video uri:" + (videoUri.toString()));
+            if (videoUri == null) {
+                return;
+            }
+            Log.d(TAG, "video uri:" + videoUri.toString());
 
             try {
                 fileUploadServiceRequid = true;
@@ -618,8 +628,8 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
         RequestBody description = RequestBody.create(
                 MediaType.parse("text/plain"), "GAILCONNECT");
         OkHttpClient okClient = new OkHttpClient.Builder()
-                .connectTimeout(60000, TimeUnit.SECONDS)
-                .readTimeout(60000, TimeUnit.SECONDS)
+                .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                .readTimeout(60000, TimeUnit.MILLISECONDS)
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(ApplicationContext.UPLOAD_URL)
@@ -642,14 +652,16 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
                     newPostService();
 
 
+                } else {
+                    dismissProgress();
+                    DialogClass.createDAlertDialog(NewPostActivity.this, getResources().getString(R.string.server_not_responding), "tst", 100);
                 }
-
-                dismissProgress();
             }
 
             @Override
             public void onFailure(retrofit2.Call<FileUploadRespPojo> call, Throwable t) {
                 dismissProgress();
+                DialogClass.createDAlertDialog(NewPostActivity.this, getResources().getString(R.string.server_not_responding), "tst", 100);
             }
         });
     }
@@ -688,6 +700,7 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
         returnCursor.moveToFirst();
         String name = (returnCursor.getString(nameIndex));
         Long size = (returnCursor.getLong(sizeIndex));
+        returnCursor.close();
 
         // input stream pointing to the content URI
 
@@ -701,6 +714,7 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
         //copy the stream to the local file
         File file = childFile(Environment.getExternalStorageDirectory(), name);
         if (file == null) {
+            IOUtils.closeQuietly(iStream);
             return null;
         }
         if (file.exists()) {
@@ -722,6 +736,9 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
             IOUtils.copy(iStream, oStream);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(iStream);
+            IOUtils.closeQuietly(oStream);
         }
 
 
@@ -791,6 +808,7 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
                 }
             });
         } catch (Exception e) {
+            dismissProgress();
             Log.v("TAG", "error>>" + e.getMessage());
             DialogClass.createDAlertDialog(NewPostActivity.this, getResources().getString(R.string.server_not_responding), "tst", 100);
         }
@@ -903,7 +921,7 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
                 // ignored, null is returned
             } finally {
                 try {
-                    inputStream.close();
+                    if (inputStream != null) inputStream.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -923,16 +941,18 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
             targetFile = createTemporalFile();
             OutputStream outputStream = new FileOutputStream(targetFile);
 
-            while ((read = inputStream.read(buffer)) != -1) {
-                outputStream.write(buffer, 0, read);
-            }
-
-            outputStream.flush();
-
             try {
-                outputStream.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                while ((read = inputStream.read(buffer)) != -1) {
+                    outputStream.write(buffer, 0, read);
+                }
+
+                outputStream.flush();
+            } finally {
+                try {
+                    outputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -1241,15 +1261,18 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
     }
 
     public static void copy(Context context, Uri srcUri, File dstFile) {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
-            InputStream inputStream = context.getContentResolver().openInputStream(srcUri);
+            inputStream = context.getContentResolver().openInputStream(srcUri);
             if (inputStream == null) return;
-            OutputStream outputStream = new FileOutputStream(dstFile);
+            outputStream = new FileOutputStream(dstFile);
             IOUtils.copy(inputStream, outputStream);
-            inputStream.close();
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(outputStream);
         }
     }
 
@@ -1284,7 +1307,12 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
                             throw new IOException("Unexpected code " + responseString);
                         } else {
 
-                            share_details_ll.setVisibility(View.VISIBLE);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    share_details_ll.setVisibility(View.VISIBLE);
+                                }
+                            });
                             Document doc = Jsoup.parse(responseString.body().string());
                             Elements elements = doc.select("title");
                             Elements elements1 = doc.select("meta[name=description]");
@@ -1415,7 +1443,7 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-
+                        dismissProgress();
                     }
                 });
             }
