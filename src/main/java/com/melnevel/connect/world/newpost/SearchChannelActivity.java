@@ -94,8 +94,8 @@ public class SearchChannelActivity extends SuperCompatActivity {
         try {
             getProgress();
             OkHttpClient client = new OkHttpClient.Builder()
-                    .connectTimeout(60000, TimeUnit.SECONDS)
-                    .readTimeout(60000, TimeUnit.SECONDS).build();
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS).build();
             retrofit = new Retrofit.Builder().baseUrl(ApplicationContext.BASE_URL)
                     .client(client)
                     .addConverterFactory(JacksonConverterFactory.create())
