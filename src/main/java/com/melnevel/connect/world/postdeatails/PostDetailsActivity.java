@@ -288,6 +288,7 @@ public class PostDetailsActivity extends SuperCompatActivity {
                 @Override
                 public void onFailure(Call<DeletePostRespPojo> call, Throwable t) {
                     dismissProgress();
+                    DialogClass.createDAlertDialog(PostDetailsActivity.this, getResources().getString(R.string.server_not_responding),"tst", 100);
                 }
             });
         } catch (Exception e) {
@@ -371,8 +372,7 @@ public class PostDetailsActivity extends SuperCompatActivity {
 
     /**
      * Copies the fetched post into fields and views and picks the layout for the attachment type.
-     * Only the first attachment is read, and attachment fields are not cleared when a post has
-     * none, so they keep values from an earlier load.
+     * Only the first attachment is read, and attachment fields are cleared when a post has none.
      */
     private void setDataToView() {
         if (postCommentsRespPojo != null && postCommentsRespPojo.getStatusCode() == 200 || postCommentsRespPojo.getData() != null) {
@@ -391,6 +391,11 @@ public class PostDetailsActivity extends SuperCompatActivity {
                 postAttachmentThumbnail = postCommentsRespPojo.getData().getPostdetails().getPostAttachment().get(0).getThumbnailurl();
                 postAttachments = postCommentsRespPojo.getData().getPostdetails().getPostAttachment().get(0).getAttachmenturl();
                 postAttachmentTitle = postCommentsRespPojo.getData().getPostdetails().getPostAttachment().get(0).getAttachmetTitle();
+            } else {
+                postAttachmentType = null;
+                postAttachmentThumbnail = null;
+                postAttachments = null;
+                postAttachmentTitle = null;
             }
             // Appending "" turns the numeric counts into strings for display and the "0" check
             // below.
@@ -455,6 +460,7 @@ public class PostDetailsActivity extends SuperCompatActivity {
                 // this must stay alongside setText with the spannable.
                 post_title.setMovementMethod(LinkMovementMethod.getInstance());
                 post_title.setText(spanString);
+                post_title.setVisibility(View.VISIBLE);
             }else {
                 post_title.setVisibility(View.GONE);
             }
@@ -516,12 +522,12 @@ public class PostDetailsActivity extends SuperCompatActivity {
             else {
                 reply_count.setText(getResources().getString(R.string.reply) + " " + postReplyCount);
             }
-            // Every touch event on the web view, not only a completed tap, starts an external
-            // viewer for the document. Returning false leaves the event to the WebView as well.
+            // Each touch gesture on the web view starts an external viewer for the document once,
+            // when the finger is lifted. Returning false leaves the event to the WebView as well.
             webView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-
+                    if (event.getAction() != MotionEvent.ACTION_UP) return false;
                     try {
                         String url = getDocumentViewerUrl();
                         Uri uri = Uri.parse(url);
