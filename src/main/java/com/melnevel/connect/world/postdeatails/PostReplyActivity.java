@@ -109,6 +109,8 @@ public class PostReplyActivity extends SuperCompatActivity {
                 @Override
                 public void onFailure(Call<ReplyToPostRespPojo> call, Throwable t) {
                     dismissProgress();
+                    Log.v("TAG","error>>"+t.getMessage());
+                    DialogClass.createDAlertDialog(PostReplyActivity.this, getResources().getString(R.string.server_not_responding), "tst", 100);
                 }
             });
 
