@@ -250,6 +250,7 @@ public class UpdatePostActivity
         if (!SharedPreferencesUtil.hasQbUser()) {
             Toast.makeText(getApplicationContext(), "Please Login into SME App", Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
 
@@ -350,17 +351,23 @@ public class UpdatePostActivity
         if (!dir.exists())
             dir.mkdir();
         File file = new File(dir, "fname_" + String.valueOf(System.currentTimeMillis()) + ".png");
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return createNoImageFile();
         } catch (IOException e) {
             e.printStackTrace();
+            return createNoImageFile();
         } catch (Exception e) {
             e.printStackTrace();
+            return createNoImageFile();
+        } finally {
+            IOUtils.closeQuietly(fos);
         }
         return file.getPath();
     }
@@ -417,6 +424,9 @@ public class UpdatePostActivity
             videoUri = null;
             if (data != null) {
                 videoUri = data.getData();
+            }
+            if (videoUri == null) {
+                return;
             }
             Log.d(TAG, "video uri:" + videoUri.toString());
             try {
@@ -524,8 +534,8 @@ public class UpdatePostActivity
             getProgress();
 
             OkHttpClient httpClient = new OkHttpClient.Builder()
-                    .connectTimeout(60000, TimeUnit.SECONDS)
-                    .readTimeout(60000, TimeUnit.SECONDS).build();
+                    .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                    .readTimeout(60000, TimeUnit.MILLISECONDS).build();
             retrofit = new Retrofit.Builder()
                     .baseUrl(ApplicationContext.UPLOAD_URL)
                     .client(httpClient)
@@ -566,13 +576,15 @@ public class UpdatePostActivity
                         filepath = data.getData().get(0).getFilepath();
                         thumbnailpth = data.getData().get(0).getThumbnailpath();
                         newPostService();
+                    } else {
+                        dismissProgress();
                     }
-                    dismissProgress();
                 }
 
                 @Override
                 public void onFailure(Call<FileUploadRespPojo> call, Throwable t) {
                     dismissProgress();
+                    DialogClass.createDAlertDialog(UpdatePostActivity.this, getResources().getString(R.string.server_not_responding), "tst", 100);
                 }
             });
         } catch (Exception e) {
@@ -612,31 +624,27 @@ public class UpdatePostActivity
         int sizeIndex = returnCursor.getColumnIndex(OpenableColumns.SIZE);
         returnCursor.moveToFirst();
         String name = new File(returnCursor.getString(nameIndex)).getName();
+        String size = (Long.toString(returnCursor.getLong(sizeIndex)));
+        returnCursor.close();
         if (name.isEmpty() || name.equals(".") || name.equals("..")) {
             throw new IllegalArgumentException("Invalid file name: " + name);
-        }
-        String size = (Long.toString(returnCursor.getLong(sizeIndex)));
-        InputStream input = null;
-        try {
-            input = contentResolver.openInputStream(contentUri);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
         }
         File file =
                 new File(Environment.getExternalStorageDirectory(), name);
         if (file.exists()) {
             file.delete();
         }
+        InputStream input = null;
         OutputStream output = null;
         try {
+            input = contentResolver.openInputStream(contentUri);
             output = new FileOutputStream(file);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        }
-        try {
             IOUtils.copy(input, output);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
+        } finally {
+            IOUtils.closeQuietly(input);
+            IOUtils.closeQuietly(output);
         }
         return file.getAbsolutePath();
     }
@@ -687,6 +695,7 @@ public class UpdatePostActivity
                 }
             });
         } catch (Exception e) {
+            dismissProgress();
             Log.v("TAG", "error>>" + e.getMessage());
             DialogClass.createDAlertDialog(this, getResources().getString(R.string.server_not_responding), "tst", 100);
         }
@@ -713,6 +722,7 @@ public class UpdatePostActivity
                 @Override
                 public void onFailure(Call<NewPostRespPojo> call, Throwable t) {
                     dismissProgress();
+                    DialogClass.createDAlertDialog(UpdatePostActivity.this, getResources().getString(R.string.server_not_responding), "tst", 100);
                 }
             });
         } catch (Exception e) {
@@ -810,7 +820,13 @@ public class UpdatePostActivity
 
     private File createTemporalFile() {
         String extension = "";
-        if (type.startsWith("image/")) {
+        if (type == null) {
+            if ("image".equalsIgnoreCase(videoType)) {
+                extension = ".png";
+            } else if ("video".equalsIgnoreCase(videoType)) {
+                extension = ".mp4";
+            }
+        } else if (type.startsWith("image/")) {
             extension = ".png";
         } else if (type.startsWith("video/")) {
             extension = ".mp4";
@@ -1072,15 +1088,18 @@ public class UpdatePostActivity
     }
 
     public static void copy(Context context, Uri srcUri, File dstFile) {
+        InputStream inputStream = null;
+        OutputStream outputStream = null;
         try {
-            InputStream inputStream = context.getContentResolver().openInputStream(srcUri);
+            inputStream = context.getContentResolver().openInputStream(srcUri);
             if (inputStream == null) return;
-            OutputStream outputStream = new FileOutputStream(dstFile);
+            outputStream = new FileOutputStream(dstFile);
             IOUtils.copy(inputStream, outputStream);
-            inputStream.close();
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            IOUtils.closeQuietly(inputStream);
+            IOUtils.closeQuietly(outputStream);
         }
     }
 
@@ -1218,10 +1237,11 @@ public class UpdatePostActivity
                 }
             });
         } catch (Exception ex) {
+            Log.e(TAG, "preview request error", ex);
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-
+                    dismissProgress();
                 }
             });
 
