@@ -40,7 +40,7 @@ public class SearchPostActivity extends SuperCompatActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Either a hardware Enter key event or the soft keyboard's Done action submits the
                 // query.
-                if(((event != null)&&(event.getKeyCode()==KeyEvent.KEYCODE_ENTER))||(actionId==EditorInfo.IME_ACTION_DONE))
+                if(((event != null)&&(event.getKeyCode()==KeyEvent.KEYCODE_ENTER)&&(event.getAction()==KeyEvent.ACTION_DOWN))||(actionId==EditorInfo.IME_ACTION_DONE))
                 {
                     // The text is not trimmed, so spaces count: "ab" is rejected, "abc" or "a b"
                     // is accepted.
