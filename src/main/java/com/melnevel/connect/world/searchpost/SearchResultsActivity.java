@@ -101,8 +101,10 @@ public class SearchResultsActivity extends SuperCompatActivity {
                     }
                     @Override
                     public void onFailure(Call<SearchPostRespPojo> call, Throwable t) {
-                        // On a network failure only the dialog is closed; both views keep whatever
-                        // visibility they already had.
+                        // On a network failure the "nothing found" view is shown and the dialog is
+                        // closed.
+                        nothingFound.setVisibility(View.VISIBLE);
+                        searchResultsRecycler.setVisibility(View.GONE);
                         dismissProgress();
                     }
                 });
