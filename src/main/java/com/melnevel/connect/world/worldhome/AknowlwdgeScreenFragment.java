@@ -111,8 +111,8 @@ public class AknowlwdgeScreenFragment extends Fragment
         {
             getProgress();
             OkHttpClient client = new OkHttpClient.Builder()
-                    .connectTimeout(60000, TimeUnit.SECONDS)
-                    .readTimeout(60000, TimeUnit.SECONDS).build();
+                    .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                    .readTimeout(60000, TimeUnit.MILLISECONDS).build();
             retrofit = new Retrofit.Builder().baseUrl(ApplicationContext.BASE_URL)
                     .client(client)
                     .addConverterFactory(JacksonConverterFactory.create())
@@ -141,6 +141,8 @@ public class AknowlwdgeScreenFragment extends Fragment
                             recyclerView.setVisibility(View.VISIBLE);
                             if (loadMore)
                             {
+                                if (originalPostList == null)
+                                    originalPostList = new ArrayList<>();
                                 // skip posts that are already shown
                                 for(WorldRespPojo.Datum datum : response.body().getData()) {
                                     boolean post_flag = true;
@@ -186,6 +188,9 @@ public class AknowlwdgeScreenFragment extends Fragment
                             no_data.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
+                        if (loadMore && !response.isSuccessful()) {
+                            worldAdapter.setLoaded();
+                        }
                     }
                     dismissProgress();
                 }
@@ -193,8 +198,11 @@ public class AknowlwdgeScreenFragment extends Fragment
                 @Override
                 public void onFailure(Call<WorldRespPojo> call, Throwable t)
                 {
-                    // On failure the only action is to close the progress dialog. The list and the
-                    // "no data" view stay as they were.
+                    // On failure a load-more is re-armed and the progress dialog closed. The list
+                    // and the "no data" view stay as they were.
+                    if (loadMore) {
+                        worldAdapter.setLoaded();
+                    }
                     dismissProgress();
                 }
             });
