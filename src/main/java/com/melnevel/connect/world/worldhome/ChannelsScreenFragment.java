@@ -121,8 +121,8 @@ public class ChannelsScreenFragment extends Fragment
         {
             getProgress();
             OkHttpClient client = new OkHttpClient.Builder()
-                    .connectTimeout(60000, TimeUnit.SECONDS)
-                    .readTimeout(60000, TimeUnit.SECONDS).build();
+                    .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                    .readTimeout(60000, TimeUnit.MILLISECONDS).build();
             retrofit = new Retrofit.Builder().baseUrl(ApplicationContext.BASE_URL)
                     .client(client)
                     .addConverterFactory(JacksonConverterFactory.create())
