@@ -126,8 +126,8 @@ public class ExploreScreenFragment extends Fragment implements View.OnClickListe
         try {
             getProgress();
             OkHttpClient httpClient = new OkHttpClient.Builder()
-                    .connectTimeout(60000, TimeUnit.SECONDS)
-                    .readTimeout(60000, TimeUnit.SECONDS)
+                    .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                    .readTimeout(60000, TimeUnit.MILLISECONDS)
                     .build();
 
             retrofit = new Retrofit.Builder()
@@ -152,11 +152,13 @@ public class ExploreScreenFragment extends Fragment implements View.OnClickListe
             feedResponseCall.enqueue(new Callback<WorldRespPojo>() {
                 @Override
                 public void onResponse(Call<WorldRespPojo> call, Response<WorldRespPojo> response) {
-                    // An unsuccessful, empty or body-less response leaves the list untouched and
-                    // does not call setLoaded.
+                    // An unsuccessful, empty or body-less response leaves the list untouched. Only
+                    // an unsuccessful one during load-more calls setLoaded.
                     if (response.isSuccessful()) {
                         if (response.body()!=null && response.body().getData() != null && response.body().getData().size() > 0) {
                             if(loadMore){
+                                if (originalPostList == null)
+                                    originalPostList = new ArrayList<>();
                                 for (WorldRespPojo.Datum datum:response.body().getData()){
                                     // skip posts that were already loaded
                                     boolean known = false;
@@ -197,12 +199,17 @@ public class ExploreScreenFragment extends Fragment implements View.OnClickListe
                             }
 
                         }
+                    } else if (loadMore) {
+                        worldAdapter.setLoaded();
                     }
                     dismissProgress();
                 }
 
                 @Override
                 public void onFailure(Call<WorldRespPojo> call, Throwable t) {
+                    if (loadMore) {
+                        worldAdapter.setLoaded();
+                    }
                     dismissProgress();
                 }
             });
