@@ -126,8 +126,8 @@ public class FollowingScreenFragment extends Fragment implements View.OnClickLis
         try {
             getProgress();
             OkHttpClient httpClient = new OkHttpClient.Builder()
-                    .connectTimeout(60000, TimeUnit.SECONDS)
-                    .readTimeout(60000, TimeUnit.SECONDS)
+                    .connectTimeout(60000, TimeUnit.MILLISECONDS)
+                    .readTimeout(60000, TimeUnit.MILLISECONDS)
                     .build();
 
             retrofit = new Retrofit.Builder()
@@ -156,6 +156,8 @@ public class FollowingScreenFragment extends Fragment implements View.OnClickLis
                     // no-data branch below.
                     if (response.isSuccessful()&&response.body()!=null&&response.body().getData() != null && response.body().getData().size() > 0) {
                         if(loadMore){
+                            if (originalPostList == null)
+                                originalPostList = new ArrayList<>();
                             for (WorldRespPojo.Datum datum:response.body().getData()){
                                 // skip posts that were already loaded
                                 boolean known = false;
@@ -202,12 +204,18 @@ public class FollowingScreenFragment extends Fragment implements View.OnClickLis
                             no_data.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
+                        if (loadMore && !response.isSuccessful()) {
+                            worldAdapter.setLoaded();
+                        }
                     }
                     dismissProgress();
                 }
 
                 @Override
                 public void onFailure(Call<WorldRespPojo> call, Throwable t) {
+                    if (loadMore) {
+                        worldAdapter.setLoaded();
+                    }
                     dismissProgress();
                 }
             });
