@@ -268,6 +268,7 @@ public class WorldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 userViewHolder.post_title.setVisibility(View.GONE);
             }
             if (feedList.get(position).getPostAttachment().size() > 0) {
+                userViewHolder.image_details_rl.setVisibility(View.VISIBLE);
                 // Only the first attachment decides the preview. Type names are compared
                 // case-insensitively.
                 if (feedList.get(position).getPostAttachment().get(0).getAttchmentType() != null && feedList.get(position).getPostAttachment().get(0).getAttchmentType().equalsIgnoreCase("video")) {
@@ -337,6 +338,8 @@ public class WorldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 userViewHolder.document_link.setVisibility(View.GONE);
                 userViewHolder.webView.setVisibility(View.GONE);
                 userViewHolder.webview_fl.setVisibility(View.GONE);
+                userViewHolder.play_img.setVisibility(View.GONE);
+                userViewHolder.share_details_ll.setVisibility(View.GONE);
             }
 
             userViewHolder.topic_name.setText(feedList.get(position).getPostChannel().getChannelName());
@@ -495,12 +498,15 @@ public class WorldAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     if (response.isSuccessful()) {
 
                         int statusCode = response.body().getStatusCode();
+                    } else {
+                        DialogClass.createDAlertDialog(context, context.getResources().getString(R.string.server_not_responding), "tst", 100);
                     }
                 }
 
                 @Override
                 public void onFailure(retrofit2.Call<DeletePostRespPojo> call, Throwable t) {
-
+                    Log.v("TAG", "error>>" + t.getMessage());
+                    DialogClass.createDAlertDialog(context, context.getResources().getString(R.string.server_not_responding), "tst", 100);
                 }
             });
         } catch (Exception ex) {
