@@ -226,8 +226,8 @@ public abstract class BaseActivity extends SuperCompatActivity implements QbSess
                     if (response.isSuccessful()) {
                         AllNotificationsResponsePayLoad payLoad1 = response.body();
                         if (payLoad1.getStatusCode().equalsIgnoreCase("200")) {
-                            // An empty list leaves the previous unread count unchanged.
-                            if(payLoad1.getDataDetailses().size() > 0){
+                            // An empty list sets the unread count to zero.
+                            if(payLoad1.getDataDetailses() != null){
                                 notificationDataDetailses = payLoad1.getDataDetailses();
                                 int unreadCount = 0;
                                 // Counts entries whose msg_status is "unread", ignoring case. For
