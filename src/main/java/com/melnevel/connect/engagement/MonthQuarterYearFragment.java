@@ -82,6 +82,7 @@ public class MonthQuarterYearFragment extends Fragment {
     private TextView zone_short;
     private boolean isLoaded = false;
     private boolean isVisibleToUser  ;
+    private Call<EngagementResPayLoad> engagementCall;
     private String zoneName;
     private PieChart pieChart;
     /**
@@ -296,6 +297,14 @@ public class MonthQuarterYearFragment extends Fragment {
       }
     }
 
+    @Override
+    public void onDestroy() {
+        if (engagementCall != null)
+            engagementCall.cancel();
+        dismissProgress();
+        super.onDestroy();
+    }
+
     /**
      * Draws two slices from yData: index 0 is the user's reward points (red) and index 1 the
      * zone's points (action colour). For example, 25 and 200 give slices of about 11% and 89% of
@@ -385,6 +394,7 @@ public class MonthQuarterYearFragment extends Fragment {
         engagementReqPayLoad.setPeriod(period);
 
         Call<EngagementResPayLoad> call = restAPI.getEngagementResPayLoadCall(engagementReqPayLoad);
+        engagementCall = call;
         call.enqueue(new Callback<EngagementResPayLoad>() {
             @Override
             public void onResponse(Call<EngagementResPayLoad> call, Response<EngagementResPayLoad> response) {
@@ -400,7 +410,9 @@ public class MonthQuarterYearFragment extends Fragment {
             @Override
             public void onFailure(Call<EngagementResPayLoad> call, Throwable t) {
                 // Network or parsing failures only show a toast, and earlier data stays on screen.
-                Toast.makeText(getActivity(), "Failure !", Toast.LENGTH_SHORT).show();
+                // A call cancelled at destroy shows none, as the fragment is detached by then.
+                if (!call.isCanceled())
+                    Toast.makeText(getActivity(), "Failure !", Toast.LENGTH_SHORT).show();
                 dismissProgress();
             }
         });
