@@ -67,6 +67,7 @@ public class FavouriteActivity extends SuperCompatActivity implements View.OnCli
     private TextView close_tutorial_txt;
     private ImageView notification_image;
     private TextView notification_unread_count;
+    private Thread thread;
 
 
     protected void onCreate (Bundle savedInstanceState) {
@@ -122,7 +123,7 @@ public class FavouriteActivity extends SuperCompatActivity implements View.OnCli
         // Polls the shared unread count once a second and redraws the badge on the UI thread,
         // because views may only be touched there. The loop ends only when the thread is
         // interrupted.
-        Thread thread = new Thread() {
+        thread = new Thread() {
 
             @Override
             public void run() {
@@ -183,6 +184,11 @@ public class FavouriteActivity extends SuperCompatActivity implements View.OnCli
         com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem = 1;
         super.onPause();
 
+    }
+    @Override
+    protected void onDestroy () {
+        if (thread != null) thread.interrupt();
+        super.onDestroy();
     }
     private void getProgress () {
         if (pg_dialog == null) pg_dialog = MyCustomProgressDialog.ctor(this);
