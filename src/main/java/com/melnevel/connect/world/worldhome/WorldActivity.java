@@ -37,6 +37,7 @@ public class WorldActivity extends SuperCompatActivity implements View.OnClickLi
     private Toolbar toolbar;
     private TextView notification_unread_count;
     private ImageView unreadMsg, readMsg,img_prf;
+    private Thread background;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +88,7 @@ public class WorldActivity extends SuperCompatActivity implements View.OnClickLi
         // Reads the unread count once a second. Views may only be changed on the UI thread, so
         // each update is posted through runOnUiThread. The loop stops when the thread is
         // interrupted, and the exception then ends run without any action.
-        Thread background = new Thread() {
+        background = new Thread() {
             public void run() {
                 try {
                     // Refresh the notification icon every second
@@ -177,6 +178,12 @@ private void getToggleAndSlider() {
     protected void onPause() {
         com.melnevel.connect.superclasses.ApplicationContext.selectedMenuItem = 1;
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (background != null) background.interrupt();
+        super.onDestroy();
     }
 
     @Override
