@@ -188,7 +188,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.Data
                         mDataset.get(position).getChatAvailability(), mDataset.get(position).getCallAvailability(),
                         mDataset.get(position).getProfileImage() != null ? mDataset.get(position).getProfileImage() : "", refferalIds, mDataset.get(position).getUserIdQB(), mDataset.get(position).getConvTopicId(), mDataset.get(position).getConvTopic(), mDataset.get(position).getAdviceAskedId(), mDataset.get(position).getAbuid(),
                         "group", mDataset.get(position).getPhoneNumber(), mDataset.get(position).getCountryCode());
-                ApplicationContext.adviceGivens = mDataset.get(position).getAdviceGivens();
+                ApplicationContext.adviceGivens = new ArrayList<>(mDataset.get(position).getAdviceGivens());
                 if (mDataset.get(position).getAdviceGivens().size() > 1) {
                     // in a group, the asker is added to the participant list too
                     ConversationResponsePayLoad.AdviceGiven given = new ConversationResponsePayLoad.AdviceGiven();
