@@ -274,12 +274,13 @@ public class ReferScreenFragment extends Fragment implements AdapterView.OnItemC
                                 @Override
                                 public void onItemClick(AdapterView<?> arg0, View arg1, int index, long arg3)
                                 {
-                                    // Position index maps straight into dataDetailses because it
-                                    // and stringArrayList are filled in step by the same filter,
-                                    // so entry i of one matches entry i of the other; the two
-                                    // lists must always be changed together.
-                                    referralId = dataDetailses.get(index).getRegId();
-                                    smeId = dataDetailses.get(index).getSmeid();
+                                    // index is a position in the filtered dropdown, so the
+                                    // clicked name is looked up in stringArrayList, which is
+                                    // filled in step with dataDetailses; entry i of one matches
+                                    // entry i of the other.
+                                    int i = stringArrayList.indexOf(arg0.getItemAtPosition(index));
+                                    referralId = dataDetailses.get(i).getRegId();
+                                    smeId = dataDetailses.get(i).getSmeid();
                                     Log.v("TAG","getRegId()>>"+referralId );
 
                                 }
@@ -554,6 +555,7 @@ public class ReferScreenFragment extends Fragment implements AdapterView.OnItemC
         customlistView = (ListView) dialog.findViewById(R.id.spinnerlist);
         ArrayAdapter<String> listAdapter=new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1,stringArrayList);
         customlistView.setAdapter(listAdapter);
+        dialog.getWindow().setAttributes(lp);
         dialog.show();
         //dismiss dialog if the alert dialog button is pressed
         cancel.setOnClickListener(new View.OnClickListener() {

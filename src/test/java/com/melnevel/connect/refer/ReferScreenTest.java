@@ -38,6 +38,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "w360dp-h640dp")
@@ -98,6 +99,28 @@ public class ReferScreenTest extends AppTest {
         assertEquals("Priya Nair Safety Pending", text(((RecyclerView) view(R.id.rvRefer)).getChildAt(0),
                 R.id.tvOwnerName, R.id.tvTopicName, R.id.approvalStatus));
         assertEquals("", ((AutoCompleteTextView) view(R.id.choose_owner)).getText().toString());
+    }
+
+    @Test
+    public void theColleaguePickedAmongFilteredSuggestionsIsReferred() throws Exception {
+        backend.store().insert("staff", backend.store().newRow().put("abuid", "MEL1013").put("name", "Casey Brown")
+                .put("email", "casey.brown@melnevel.com").put("zone", "WEST"));
+        open("1");
+        final AutoCompleteTextView owner = view(R.id.choose_owner);
+        owner.setText("Ca");
+        waitFor(() -> owner.getAdapter() != null && owner.getAdapter().getCount() == 2); // Lucas Moreau, Casey Brown
+        backend.on("searchSMEService", call -> new backend.BackendServer.Reply(500, null)); // no newer suggestions come
+        owner.append("s");
+        waitFor(() -> owner.getAdapter().getCount() == 1); // the dropdown filters to Casey Brown
+        owner.showDropDown();
+        frame();
+        owner.setListSelection(0);
+        owner.performCompletion();
+        pick(R.id.choose_topic, "Pip");
+        ((RatingBar) view(R.id.ratingBar1)).setRating(4);
+        ((Button) view(R.id.btn_rr)).performClick();
+        waitFor(() -> backend.store().table("referrals").size() == 1);
+        assertNotNull(backend.store().find("referrals", "abuid", "MEL1013"));
     }
 
     @Test
