@@ -91,12 +91,11 @@ public class RefferAdapter extends RecyclerView.Adapter<RefferAdapter.DataObject
     }
 
     /**
-     * The item is always appended. index is used only for notifyItemInserted, so it must be the
-     * new item's position.
+     * The item is inserted at index, which must be within 0 to size.
      */
     public void addItem(ViewReferralProfileServiceResponsePayLoad.ReferralProfileRequestData.TopicOutputPojos dataObj, int index)
     {
-        mDataset.add(dataObj);
+        mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 
