@@ -56,7 +56,8 @@ public class SplashActivtyTest extends AppTest {
         ((com.fasterxml.jackson.databind.node.ObjectNode) backend.store().seed("version")).put("latestAndroidVesion", "2.0");
         final SplashActivty splash = Robolectric.buildActivity(SplashActivty.class).setup().get();
         org.robolectric.shadows.ShadowLooper.idleMainLooper(4, java.util.concurrent.TimeUnit.SECONDS);
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel) != null);
         android.app.Dialog update = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, update.findViewById(R.id.btn_cancel).getVisibility());
         update.findViewById(R.id.btn_cancel).performClick();
