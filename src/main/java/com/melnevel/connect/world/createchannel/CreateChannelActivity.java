@@ -266,7 +266,7 @@ public class CreateChannelActivity extends SuperCompatActivity implements View.O
             topicId = data.getIntExtra("topicId", 0);
             channel_topic.setText(topicName);
         }else {
-            if (requestCode == 100 && resultCode == RESULT_OK) {
+            if (requestCode == REQUEST_CAPTURE_IMAGE && resultCode == RESULT_OK) {
                 Bitmap bitmapImage;
                 try {
                     selectedImage = captureImageUri.toString();

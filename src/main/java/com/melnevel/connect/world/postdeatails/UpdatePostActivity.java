@@ -420,7 +420,7 @@ public class UpdatePostActivity
             inputSearch.setText(channelName);
 
         }
-        if (requestCode == 2 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == REQUEST_VIDEO_CAPTURE && resultCode == Activity.RESULT_OK) {
             videoUri = null;
             if (data != null) {
                 videoUri = data.getData();
@@ -928,7 +928,7 @@ public class UpdatePostActivity
                                     {"video/*"};
                             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
                             intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
-                            startActivityForResult(intent, 104);
+                            startActivityForResult(intent, REQUEST_TAKE_GALLERY_VIDEO);
 
                         } else if (options[item].equals(getResources().getString(R.string.cancel))) {
                             dialog.dismiss();
