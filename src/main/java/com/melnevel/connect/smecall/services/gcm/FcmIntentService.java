@@ -399,8 +399,7 @@ public class FcmIntentService extends FirebaseMessagingService {
 
         NotificationUtils.showNotification(this, HomeScreenActivity.class, "Northwind Hub", message, dialogId, R.drawable.ic_notification2, NOTIFICATION_ID);
 
-        ActivityManager am = null;
-        am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) this.getSystemService(ACTIVITY_SERVICE);
         // Only the top activity of the first task is inspected.
 
         try {
