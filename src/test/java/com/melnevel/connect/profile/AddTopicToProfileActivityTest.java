@@ -59,6 +59,17 @@ public class AddTopicToProfileActivityTest extends AppTest {
         }
     }
 
+    /** Anna's profile, add topic: the new topic's screen with its name, resume and self rating filled in */
+    private AddTopicToProfileActivity newTopic(String name, String resume, float rating) throws Exception {
+        openProfile("1");
+        profile.get().findViewById(R.id.add_topic_to_profile).performClick();
+        AddTopicToProfileActivity screen = next();
+        ((TextView) screen.findViewById(R.id.addET)).setText(name);
+        ((TextView) screen.findViewById(R.id.addTopic_resumeTxt)).setText(resume);
+        ((RatingBar) screen.findViewById(R.id.dialog_rating)).setRating(rating);
+        return screen;
+    }
+
     private ObjectNode userTopic(String regId, String name) {
         for (ObjectNode row : backend.store().where("userTopics", "regId", regId)) {
             if (row.path("topicName").asText().equals(name)) {
@@ -70,12 +81,7 @@ public class AddTopicToProfileActivityTest extends AppTest {
 
     @Test
     public void topicWithResumeRatingAndCertificateIsAddedAndShown() throws Exception {
-        openProfile("1");
-        profile.get().findViewById(R.id.add_topic_to_profile).performClick();
-        AddTopicToProfileActivity screen = next();
-        ((TextView) screen.findViewById(R.id.addET)).setText("Safety");
-        ((TextView) screen.findViewById(R.id.addTopic_resumeTxt)).setText("First aider of the plant");
-        ((RatingBar) screen.findViewById(R.id.dialog_rating)).setRating(4);
+        AddTopicToProfileActivity screen = newTopic("Safety", "First aider of the plant", 4);
         pickCertificate(screen, "Safety", true);
         RecyclerView certificates = (RecyclerView) screen.findViewById(R.id.topic_certificates_list);
         assertEquals(1, certificates.getAdapter().getItemCount());
@@ -98,12 +104,7 @@ public class AddTopicToProfileActivityTest extends AppTest {
 
     @Test
     public void aTwoLetterTopicIsAdded() throws Exception {
-        openProfile("1");
-        profile.get().findViewById(R.id.add_topic_to_profile).performClick();
-        AddTopicToProfileActivity screen = next();
-        ((TextView) screen.findViewById(R.id.addET)).setText("AI");
-        ((TextView) screen.findViewById(R.id.addTopic_resumeTxt)).setText("Models for the plant");
-        ((RatingBar) screen.findViewById(R.id.dialog_rating)).setRating(3);
+        AddTopicToProfileActivity screen = newTopic("AI", "Models for the plant", 3);
         screen.findViewById(R.id.btn_add).performClick();
         waitFor(screen::isFinishing);
         assertEquals("Topic added", ShadowToast.getTextOfLatestToast());
@@ -112,12 +113,7 @@ public class AddTopicToProfileActivityTest extends AppTest {
 
     @Test
     public void certificateDeletedBeforeSavingIsNotSaved() throws Exception {
-        openProfile("1");
-        profile.get().findViewById(R.id.add_topic_to_profile).performClick();
-        final AddTopicToProfileActivity screen = next();
-        ((TextView) screen.findViewById(R.id.addET)).setText("Welding");
-        ((TextView) screen.findViewById(R.id.addTopic_resumeTxt)).setText("Pipe welding");
-        ((RatingBar) screen.findViewById(R.id.dialog_rating)).setRating(3);
+        final AddTopicToProfileActivity screen = newTopic("Welding", "Pipe welding", 3);
         pickCertificate(screen, "Welding", true);
         pickCertificate(screen, "First", false);
         screen.findViewById(R.id.add_certificate_img).performClick();
