@@ -109,10 +109,11 @@ Retrofit retrofit;
         topics_list = (ListView) view.findViewById(R.id.topics_list);
         ll_total = (ScrollView) view.findViewById(R.id.ll_total);
         // The id is read from analyticsRequestData at click time. That field is only set after a
-        // response whose body status is "200".
+        // response whose body status is "200"; until then a tap does nothing.
         receiveimg1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (analyticsRequestData == null) return;
 
                 Intent intent = new Intent(getActivity(), ReferralProfileActivity.class);
                 intent.putExtra("EXTRA_REFER_ID",  analyticsRequestData.getMostCallsReceivedabuid());
@@ -123,6 +124,7 @@ Retrofit retrofit;
         adviceGivenimg3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (analyticsRequestData == null) return;
                 Intent intent = new Intent(getActivity(), ReferralProfileActivity.class);
                 intent.putExtra("EXTRA_REFER_ID",  analyticsRequestData.getMostChatAdviceGivenabuid());
                 startActivity(intent);
@@ -132,6 +134,7 @@ Retrofit retrofit;
         callsmadeimg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (analyticsRequestData == null) return;
                 Intent intent = new Intent(getActivity(), ReferralProfileActivity.class);
                 intent.putExtra("EXTRA_REFER_ID",  analyticsRequestData.getMostCallsMadeabuid());
                 startActivity(intent);
@@ -142,6 +145,7 @@ Retrofit retrofit;
         adviceAskimg4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (analyticsRequestData == null) return;
                 Intent intent = new Intent(getActivity(), ReferralProfileActivity.class);
                 intent.putExtra("EXTRA_REFER_ID",  analyticsRequestData.getMostChatAdviceAskedabuid());
                 startActivity(intent);
@@ -154,6 +158,7 @@ Retrofit retrofit;
         rewardNameimg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (analyticsRequestData == null) return;
                 Intent intent = new Intent(getActivity(), ReferralProfileActivity.class);
                 intent.putExtra("EXTRA_REFER_ID",  analyticsRequestData.getMostRewardabuid());
                 startActivity(intent);
@@ -200,6 +205,7 @@ Retrofit retrofit;
             restAPI.getAnalyticsResponsePayLoadCall(analyticsRequestPayLoad).enqueue(new Callback<AnalyticsResponsePayLoad>() {
                 @Override
                 public void onResponse(Call<AnalyticsResponsePayLoad> call, Response<AnalyticsResponsePayLoad> response) {
+                    if (!isAdded()) return;
                     AnalyticsResponsePayLoad analyticsResponsePayLoad;
                     // These dialogs only add a message for 404, 503 and 408. Flow still falls
                     // through to isSuccessful, which is false for them, so the body is not read
@@ -379,6 +385,7 @@ Retrofit retrofit;
 
                 @Override
                 public void onFailure(Call<AnalyticsResponsePayLoad> call, Throwable t) {
+                    if (!isAdded()) return;
                     // Reached on network errors and on bodies that fail to convert. It closes the
                     // progress dialog just as onResponse does.
                     DialogClass.createDAlertDialog(getContext()," Failed to connect server. Please try agian later "  ,"tst",100);

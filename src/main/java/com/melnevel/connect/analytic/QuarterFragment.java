@@ -99,6 +99,7 @@ public class QuarterFragment extends Fragment {
         receiveimg1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (analyticsRequestData == null) return;
                 Intent intent = new Intent(getActivity(), ReferralProfileActivity.class);
                 // Each avatar opens the profile of the member it shows, using the matching abuid
                 // from the latest response.
@@ -109,6 +110,7 @@ public class QuarterFragment extends Fragment {
         adviceGivenimg3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (analyticsRequestData == null) return;
                 Intent intent = new Intent(getActivity(), ReferralProfileActivity.class);
                 intent.putExtra("EXTRA_REFER_ID", analyticsRequestData.getMostChatAdviceGivenabuid());
                 startActivity(intent);
@@ -117,6 +119,7 @@ public class QuarterFragment extends Fragment {
         callsmadeimg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (analyticsRequestData == null) return;
                 Intent intent = new Intent(getActivity(), ReferralProfileActivity.class);
                 intent.putExtra("EXTRA_REFER_ID", analyticsRequestData.getMostCallsMadeabuid());
                 startActivity(intent);
@@ -125,6 +128,7 @@ public class QuarterFragment extends Fragment {
         adviceAskimg4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (analyticsRequestData == null) return;
                 Intent intent = new Intent(getActivity(), ReferralProfileActivity.class);
                 intent.putExtra("EXTRA_REFER_ID", analyticsRequestData.getMostChatAdviceAskedabuid());
                 startActivity(intent);
@@ -133,6 +137,7 @@ public class QuarterFragment extends Fragment {
         rewardNameimg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (analyticsRequestData == null) return;
                 Intent intent = new Intent(getActivity(), ReferralProfileActivity.class);
                 intent.putExtra("EXTRA_REFER_ID", analyticsRequestData.getMostRewardabuid());
                 startActivity(intent);
@@ -176,6 +181,7 @@ public class QuarterFragment extends Fragment {
             call.enqueue(new Callback<AnalyticsResponsePayLoad>() {
                 @Override
                 public void onResponse(Call<AnalyticsResponsePayLoad> call, Response<AnalyticsResponsePayLoad> response) {
+                    if (!isAdded()) return;
                     // Only 404, 503 and 408 get a dialog; other failing codes show nothing. There
                     // is no return here, but isSuccessful() below is false for these codes, so no
                     // data is bound.

@@ -101,6 +101,7 @@ public class YearFragment extends Fragment {
         receiveimg1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (analyticsRequestData == null) return;
                 Intent in = new Intent(getActivity(), ReferralProfileActivity.class);
                 in.putExtra("EXTRA_REFER_ID", analyticsRequestData.getMostCallsReceivedabuid());
                 startActivity(in);
@@ -110,6 +111,7 @@ public class YearFragment extends Fragment {
         adviceGivenimg3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (analyticsRequestData == null) return;
                 Intent in = new Intent(getActivity(), ReferralProfileActivity.class);
                 in.putExtra("EXTRA_REFER_ID", analyticsRequestData.getMostChatAdviceGivenabuid());
                 startActivity(in);
@@ -119,6 +121,7 @@ public class YearFragment extends Fragment {
         callsmadeimg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (analyticsRequestData == null) return;
                 Intent in = new Intent(getActivity(), ReferralProfileActivity.class);
                 in.putExtra("EXTRA_REFER_ID", analyticsRequestData.getMostCallsMadeabuid());
                 startActivity(in);
@@ -128,6 +131,7 @@ public class YearFragment extends Fragment {
         adviceAskimg4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (analyticsRequestData == null) return;
                 Intent in = new Intent(getActivity(), ReferralProfileActivity.class);
                 in.putExtra("EXTRA_REFER_ID", analyticsRequestData.getMostChatAdviceAskedabuid());
                 startActivity(in);
@@ -137,6 +141,7 @@ public class YearFragment extends Fragment {
         rewardNameimg2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (analyticsRequestData == null) return;
                 Intent in = new Intent(getActivity(), ReferralProfileActivity.class);
                 in.putExtra("EXTRA_REFER_ID", analyticsRequestData.getMostRewardabuid());
                 startActivity(in);
@@ -189,6 +194,7 @@ public class YearFragment extends Fragment {
             call.enqueue(new Callback<AnalyticsResponsePayLoad>() {
                 @Override
                 public void onResponse(Call<AnalyticsResponsePayLoad> call, Response<AnalyticsResponsePayLoad> response) {
+                    if (!isAdded()) return;
 
                     // These three codes only raise a message. None of them counts as successful,
                     // so the block below is skipped and the views keep their layout defaults.

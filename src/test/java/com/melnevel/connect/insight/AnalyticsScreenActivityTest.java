@@ -9,13 +9,17 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.melnevel.connect.R;
 import com.melnevel.connect.analytic.AnalyticsScreenActivity;
 import com.melnevel.connect.analytic.QuarterFragment;
+import com.melnevel.connect.analytic.YearFragment;
 import com.melnevel.connect.referrealprofile.ReferralProfileActivity;
 import com.melnevel.connect.rewardPointsInfo.RewardInfoActvity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AnalyticsScreenActivityTest extends InsightTest {
@@ -67,6 +71,37 @@ public class AnalyticsScreenActivityTest extends InsightTest {
         assertEquals("MEL1002", profile.getStringExtra("EXTRA_REFER_ID"));
         screen.findViewById(R.id.txt_reward_points).performClick();
         assertEquals(RewardInfoActvity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void answersThatComeAfterTheirPageIsGoneChangeNothing() throws Exception {
+        signInAnna();
+        reward("2", "Add_Topic", 30, 0);
+        conversation("call", "1", "2", 2);
+        ActivityController<AnalyticsScreenActivity> controller = Robolectric.buildActivity(AnalyticsScreenActivity.class).setup();
+        controller.recreate(); // turning the device while the month's figures are asked for
+        final AnalyticsScreenActivity screen = controller.get();
+        TabLayout tabs = screen.findViewById(R.id.tab_layout_analytics);
+        tabs.getTabAt(1).select();
+        screen.getSupportFragmentManager().executePendingTransactions();
+        tabs.getTabAt(2).select(); // the quarter's answer has not come yet
+        waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.analytics_page) instanceof YearFragment
+                && text(screen.getWindow().getDecorView(), R.id.reward_name).length() > 0);
+        final long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+        assertEquals("Omar Haddad", text(screen.getWindow().getDecorView(), R.id.reward_name));
+    }
+
+    @Test
+    public void anAvatarOpensNothingWhenTheFiguresDidNotLoad() throws Exception {
+        signInAnna();
+        backend.on("analyticsService", call -> new backend.BackendServer.Reply(500, null));
+        final AnalyticsScreenActivity screen = Robolectric.buildActivity(AnalyticsScreenActivity.class).setup().get();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (int id : new int[]{R.id.receiveimg1, R.id.callsmadeimg2, R.id.adviceGivenimg3, R.id.adviceAskimg4, R.id.rewardNameimg2}) {
+            screen.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     private static String topic(ListView list, int position) {
