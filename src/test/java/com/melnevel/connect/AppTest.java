@@ -200,6 +200,12 @@ public abstract class AppTest {
         return running;
     }
 
+    /** runs the main looper for half a second, so that the replies on their way arrive */
+    protected static void settle() throws Exception {
+        final long end = System.currentTimeMillis() + 500;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /** runs the main looper until the condition holds (network replies arrive on other threads) */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 30000;

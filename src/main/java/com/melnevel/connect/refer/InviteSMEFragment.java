@@ -141,7 +141,7 @@ public class InviteSMEFragment extends Fragment implements View.OnClickListener{
             // If no id is stored, an empty string is sent.
             String regId = osp.getString("regid","");
             // The dialog is shown before the call is queued. Every path in the callback dismisses
-            // it.
+            // it, unless the screen is gone by then.
             getProgress();
             AppInvitesServiceRequestPojo appInvitesServiceRequestPojo = new AppInvitesServiceRequestPojo();
             // The address is read from the field again, trimmed the same way as in onClick.
@@ -151,6 +151,7 @@ public class InviteSMEFragment extends Fragment implements View.OnClickListener{
             responsePayLoadCall.enqueue(new Callback<StatusCodeStatusDataResponsePayLoad>() {
                 @Override
                 public void onResponse(Call<StatusCodeStatusDataResponsePayLoad> call, Response<StatusCodeStatusDataResponsePayLoad> response) {
+                    if (!isAdded()) return;
 
                     // These codes only add a message. Because they are not 2xx, the else branch
                     // below still dismisses the progress dialog.
@@ -189,6 +190,7 @@ public class InviteSMEFragment extends Fragment implements View.OnClickListener{
                 // Runs on network errors and timeouts, when there is no HTTP response.
                 @Override
                 public void onFailure(Call<StatusCodeStatusDataResponsePayLoad> call, Throwable t) {
+                    if (!isAdded()) return;
                     dismissProgress();
                     DialogClass.createDAlertDialog(getActivity(), getResources().getString(R.string.server_not_responding), "tst", 100);
 

@@ -314,7 +314,7 @@ public class ReferScreenFragment extends Fragment implements AdapterView.OnItemC
             String regId = osp.getString("regid", "");
             getProgress();
             // smeId comes from the last suggestion the user picked, not from the typed owner text.
-            // It stays null until a suggestion has been clicked.
+            // It stays null until a suggestion has been clicked, and again after a referral succeeds.
             ReferRequestPayLoad obj = new ReferRequestPayLoad(regId, smeId, choose_topic.getText().toString().trim(), ratedValue);
             Call<ReferResponsePayLoad> call = restAPI.getReferResponsePayLoadCall(obj);
             call.enqueue(new Callback<ReferResponsePayLoad>() {
@@ -342,6 +342,7 @@ public class ReferScreenFragment extends Fragment implements AdapterView.OnItemC
                             choose_topic.setText("");
                             ratingBar.setRating(0);
                             ratedValue = "0";
+                            referralId = smeId = null;
 
                         } else {
 
@@ -434,6 +435,8 @@ public class ReferScreenFragment extends Fragment implements AdapterView.OnItemC
                             dismissProgress();
 
                         }
+                    } else {
+                        dismissProgress();
                     }
                 }
                 @Override

@@ -87,8 +87,7 @@ public class AnalyticsScreenActivityTest extends InsightTest {
         tabs.getTabAt(2).select(); // the quarter's answer has not come yet
         waitFor(() -> screen.getSupportFragmentManager().findFragmentById(R.id.analytics_page) instanceof YearFragment
                 && text(screen.getWindow().getDecorView(), R.id.reward_name).length() > 0);
-        final long end = System.currentTimeMillis() + 500;
-        waitFor(() -> System.currentTimeMillis() > end);
+        settle();
         assertEquals("Omar Haddad", text(screen.getWindow().getDecorView(), R.id.reward_name));
     }
 

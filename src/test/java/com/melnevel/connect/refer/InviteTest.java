@@ -11,6 +11,7 @@ import com.melnevel.connect.superclasses.SuperCompatActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -19,13 +20,15 @@ public class InviteTest extends AppTest {
 
     private EditText mail;
     private Button invite;
+    private ActivityController<CommunityActivity> controller;
 
     /** the app starts (the splash loads the company's e-mail domains), then the invite tab of the community screen */
     private void open(String regId) throws Exception {
         signIn(regId);
         Robolectric.buildActivity(SplashActivty.class).setup();
         waitFor(() -> SuperCompatActivity.domainRespPayLoad != null);
-        CommunityActivity screen = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        controller = Robolectric.buildActivity(CommunityActivity.class).setup();
+        CommunityActivity screen = controller.get();
         ((ViewPager) screen.findViewById(R.id.community_pager)).setCurrentItem(1);
         mail = (EditText) screen.findViewById(R.id.input_mail);
         invite = (Button) screen.findViewById(R.id.btn_invite);
@@ -56,5 +59,15 @@ public class InviteTest extends AppTest {
         assertEquals("This e-mail address is already registered", send("priya.nair@melnevel.com"));
         assertEquals("priya.nair@melnevel.com", mail.getText().toString());
         assertEquals(0, backend.store().table("invites").size());
+    }
+
+    @Test
+    public void anAnswerThatComesAfterTheScreenIsGoneChangesNothing() throws Exception {
+        open("1");
+        mail.setText("grace.okafor@melnevel.com");
+        invite.performClick();
+        controller.recreate(); // turning the device while the invitation is sent
+        waitFor(() -> backend.store().find("invites", "regId", "1") != null);
+        settle();
     }
 }

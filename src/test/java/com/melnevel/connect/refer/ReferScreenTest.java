@@ -184,6 +184,31 @@ public class ReferScreenTest extends AppTest {
     }
 
     @Test
+    public void aNameTypedAfterAReferralIsNotReferredAsTheColleagueBefore() throws Exception {
+        open("1");
+        refer("Priya", "Saf", 4);
+        waitFor(() -> "You referred 'Priya Nair' successfully.".equals(ShadowToast.getTextOfLatestToast()));
+        ((AutoCompleteTextView) view(R.id.choose_owner)).setText("Omar Haddad"); // no suggestion picked
+        pick(R.id.choose_topic, "Jav");
+        ((RatingBar) view(R.id.ratingBar1)).setRating(3);
+        ((Button) view(R.id.btn_rr)).performClick();
+        waitFor(() -> "Referral failed. Please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, backend.store().table("referrals").size());
+    }
+
+    @Test
+    public void aReferralTheServerFailsClosesTheProgress() throws Exception {
+        open("1");
+        backend.on("referSMEService", call -> new backend.BackendServer.Reply(500, null));
+        pick(R.id.choose_owner, "Priya");
+        settle(); // the search for the picked name is answered
+        pick(R.id.choose_topic, "Saf");
+        ((RatingBar) view(R.id.ratingBar1)).setRating(4);
+        ((Button) view(R.id.btn_rr)).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void historyShowsAnswersAndTheCommunityRating() throws Exception {
         RestAPI api = api();
         for (String topic : new String[]{"Safety", "Welding"}) {
