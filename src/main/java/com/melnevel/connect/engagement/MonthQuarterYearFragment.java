@@ -457,9 +457,9 @@ public class MonthQuarterYearFragment extends Fragment {
             xData.clear();
             yData.clear();
 
-            yData.add(Float.valueOf(engagementResPayLoadRes.getData().getUserContributionToZone() != null ? engagementResPayLoadRes.getData().getUserContributionToZone().getUserRewardPoints().intValue() : 0));
+            yData.add(Float.valueOf(engagementResPayLoadRes.getData().getUserContributionToZone().getUserRewardPoints() != null ? engagementResPayLoadRes.getData().getUserContributionToZone().getUserRewardPoints().intValue() : 0));
             xData.add("xVal");
-            yData.add(Float.valueOf(engagementResPayLoadRes.getData().getUserContributionToZone() != null ? engagementResPayLoadRes.getData().getUserContributionToZone().getUserZoneRewardPoints().intValue() : 0));
+            yData.add(Float.valueOf(engagementResPayLoadRes.getData().getUserContributionToZone().getUserZoneRewardPoints() != null ? engagementResPayLoadRes.getData().getUserContributionToZone().getUserZoneRewardPoints().intValue() : 0));
             xData.add("yVal");
 
                 // per stays 0 when either value is null.
@@ -924,7 +924,7 @@ public class MonthQuarterYearFragment extends Fragment {
 
             // The zone card shows only for a non-zero ranking. INVISIBLE keeps its space so the
             // panel layout does not shift.
-            if (engagementResPayLoad != null && engagementResPayLoad.getData() != null && engagementResPayLoad.getData().getUserZoneDetails() != null && engagementResPayLoad.getData().getUserZoneDetails().getRanking() != 0) {
+            if (engagementResPayLoad != null && engagementResPayLoad.getData() != null && engagementResPayLoad.getData().getUserZoneDetails() != null && engagementResPayLoad.getData().getUserZoneDetails().getRanking() != null && engagementResPayLoad.getData().getUserZoneDetails().getRanking() != 0) {
                 viewHolderCls.zone_linear_layout.setVisibility(View.VISIBLE);
 
                 viewHolderCls.zone_rank_txt.setText(engagementResPayLoad.getData().getUserZoneDetails().getRanking() != null ? "" + engagementResPayLoad.getData().getUserZoneDetails().getRanking() : "");
@@ -937,7 +937,7 @@ public class MonthQuarterYearFragment extends Fragment {
             }
 
             // The user card follows the same rule, based on the user's own ranking.
-            if (engagementResPayLoad != null && engagementResPayLoad.getData() != null && engagementResPayLoad.getData().getUserDetails() != null && engagementResPayLoad.getData().getUserDetails().getRanking() != 0) {
+            if (engagementResPayLoad != null && engagementResPayLoad.getData() != null && engagementResPayLoad.getData().getUserDetails() != null && engagementResPayLoad.getData().getUserDetails().getRanking() != null && engagementResPayLoad.getData().getUserDetails().getRanking() != 0) {
 
                 viewHolderCls.user_linear_layout.setVisibility(View.VISIBLE);
 
@@ -1185,7 +1185,7 @@ public class MonthQuarterYearFragment extends Fragment {
                 if (engagementResPayLoad.getData().getZoneLeaderBoard().size() < 3){
                     return engagementResPayLoad.getData().getZoneLeaderBoard().size();
                 }else if (engagementResPayLoad.getData().getZoneLeaderBoard().size() >= 3 && engagementResPayLoad.getData().getUserZoneDetails() != null && engagementResPayLoad.getData().getUserZoneDetails().getRanking() != null && engagementResPayLoad.getData().getUserZoneDetails().getRanking() == 0){
-                    return 4;
+                    return Math.min(4, engagementResPayLoad.getData().getZoneLeaderBoard().size());
                 }else {
                     return 3;
                 }
@@ -1310,7 +1310,7 @@ public class MonthQuarterYearFragment extends Fragment {
 
                 if (engagementResPayLoad.getData().getUserLeaderBoard().size() < 3){
                     return engagementResPayLoad.getData().getUserLeaderBoard().size();
-                }else if (engagementResPayLoad.getData().getUserLeaderBoard().size() >= 3 && engagementResPayLoad.getData().getUserDetails().getRegId() == 0){
+                }else if (engagementResPayLoad.getData().getUserLeaderBoard().size() >= 3 && engagementResPayLoad.getData().getUserDetails() != null && engagementResPayLoad.getData().getUserDetails().getRegId() == 0){
                     return engagementResPayLoad.getData().getUserLeaderBoard().size();
                 }else {
                     return 3;

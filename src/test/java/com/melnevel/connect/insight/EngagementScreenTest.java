@@ -5,6 +5,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.github.mikephil.charting.charts.HorizontalBarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.BarEntry;
@@ -59,6 +61,40 @@ public class EngagementScreenTest extends InsightTest {
     }
 
     /** each tab asks for its own period: points older than a month count in the year only */
+    @Test
+    public void boardsShowWhenTheUsersOwnFiguresAreMissing() throws Exception {
+        signInAnna();
+        final ObjectNode data = backend.store().newRow();
+        data.putObject("userContributionToZone").put("userZoneRewardPoints", 40); // the user's own points are missing
+        ArrayNode zones = data.putArray("zoneLeaderBoard");
+        String[] zoneNames = {"SOUTH", "NORTH", "EAST"};
+        for (int i = 0; i < 3; i++) {
+            zones.addObject().put("ranking", i + 1).put("zoneShortForm", zoneNames[i]).put("rewardPoints", 40 - 10 * i);
+        }
+        data.putObject("userZoneDetails").put("ranking", 0).put("zoneShortForm", "NORTH");
+        ArrayNode users = data.putArray("userLeaderBoard"); // and there are no userDetails
+        String[] names = {"Omar Haddad", "Anna Berg", "Priya Nair"};
+        for (int i = 0; i < 3; i++) {
+            users.addObject().put("ranking", i + 1).put("regId", i + 2).put("name", names[i]).put("rewardPoints", 30 - 10 * i);
+        }
+        backend.on("EngagementService", call -> new backend.BackendServer.Reply(200, backend.store().newRow().set("Data", data)));
+
+        View page = open();
+        assertEquals("(0%)", text(page, R.id.user_reward_points).replaceAll(".*pts", ""));
+        RecyclerView boards = page.findViewById(R.id.recycler_view);
+        assertEquals("[SOUTH 40, NORTH 30, EAST 20]", rows(item(boards, 0), R.id.zone_recycler_view, R.id.zone_short_name, R.id.zone_points));
+        assertEquals("[Omar Haddad 30, Anna Berg 20, Priya Nair 10]", rows(item(boards, 1), R.id.user_recycler_view, R.id.user_name, R.id.user_points));
+
+        data.with("userZoneDetails").putNull("ranking"); // a ranking that is missing hides the zone's card as 0 does
+        assertEquals(View.INVISIBLE, item((RecyclerView) open().findViewById(R.id.recycler_view), 0).findViewById(R.id.zone_linear_layout).getVisibility());
+    }
+
+    private static View open() throws Exception {
+        final View page = page(Robolectric.buildActivity(EngagementScreen.class).setup().get(), 0);
+        waitFor(() -> text(page, R.id.user_reward_points).length() > 0);
+        return page;
+    }
+
     @Test
     public void yearTabCountsOlderPoints() throws Exception {
         signInAnna();
