@@ -1,9 +1,14 @@
 package com.melnevel.connect.calls;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.firebase.messaging.RemoteMessage;
 import com.melnevel.connect.R;
+import com.melnevel.connect.refer.CommunityActivity;
+import com.melnevel.connect.smecall.services.gcm.FcmIntentService;
 import com.melnevel.connect.smecall.activities.CallActivity;
 import com.melnevel.connect.smecall.activities.RateDialogActivity;
 import com.quickblox.core.InMemoryServer;
@@ -11,6 +16,7 @@ import com.quickblox.users.model.QBUser;
 import com.quickblox.videochat.webrtc.QBRTCTypes;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 
@@ -21,6 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,5 +94,16 @@ public class IncomingCallTest extends CallsTest {
         waitFor(() -> anna.events.contains(InMemoryServer.CallEvent.REJECT) && call.isFinishing());
         assertNull(next(call));
         assertTrue(backend.store().table("ratings").isEmpty());
+    }
+
+    @Test
+    public void anEndCallPushAwayFromTheCallScreenLeavesTheAppRunning() throws Exception {
+        signIn("2");
+        Activity front = Robolectric.buildActivity(CommunityActivity.class).setup().get();
+        Bundle data = new Bundle();
+        data.putString("type", "endCall");
+        data.putString("sessionID", "session-1");
+        Robolectric.buildService(FcmIntentService.class).create().get().onMessageReceived(new RemoteMessage(data));
+        assertFalse(front.isFinishing());
     }
 }

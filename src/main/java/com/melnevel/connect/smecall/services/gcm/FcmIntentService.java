@@ -229,10 +229,12 @@ public class FcmIntentService extends FirebaseMessagingService {
                         }
                         try {
 
-                            // Any failure here, including a current activity that is not a
-                            // CallActivity, ends the process.
-                            CallActivity callActivity = (CallActivity) ActivityLifecycle.getInstance().getCurrentactvity();
-                            callActivity.checkCallStatus(sessionId);
+                            // Only a call screen in front checks the session; a failure there
+                            // ends the process.
+                            if (ActivityLifecycle.getInstance().getCurrentactvity() instanceof CallActivity) {
+                                CallActivity callActivity = (CallActivity) ActivityLifecycle.getInstance().getCurrentactvity();
+                                callActivity.checkCallStatus(sessionId);
+                            }
                         } catch (Exception e) {
                             System.exit(0);
                         }
