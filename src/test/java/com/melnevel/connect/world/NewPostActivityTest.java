@@ -2,6 +2,7 @@ package com.melnevel.connect.world;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -69,6 +70,24 @@ public class NewPostActivityTest extends WorldTest {
         assertEquals("image", attachment.get("attchmentType").asText());
         assertFalse(attachment.get("attachmenturl").asText().isEmpty());
         assertEquals("2", backend.store().find("notifications", "type", "post").get("regId").asText());
+    }
+
+    @Test
+    public void aDocumentFromCloudStorageIsPosted() throws Exception {
+        String channel = channel("1", "Pipeline News", "Public");
+        signIn("1");
+        NewPostActivity screen = Robolectric.buildActivity(NewPostActivity.class).setup().get();
+        choose(screen, channel, "Pipeline News");
+        deviceDocument("rules.pdf", "%PDF-1.4 rules");
+        Robolectric.setupContentProvider(Gallery.class, "com.google.android.apps.docs.storage");
+        screen.findViewById(R.id.img_attachment).performClick();
+        Intent toFiles = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(toFiles, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.google.android.apps.docs.storage/rules.pdf")));
+        screen.findViewById(R.id.post_btn).performClick();
+        waitFor(screen::isFinishing);
+        JsonNode attachment = backend.store().find("posts", "channelId", channel).get("attachments").get(0);
+        assertTrue(attachment.get("attachmenturl").asText().endsWith(".pdf"));
     }
 
     /** the channel chosen in the channel search, as it hands it back */

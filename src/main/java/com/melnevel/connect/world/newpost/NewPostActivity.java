@@ -909,6 +909,7 @@ public class NewPostActivity extends SuperCompatActivity implements View.OnClick
         if (uri.getAuthority() != null) {
             try {
                 inputStream = getContentResolver().openInputStream(uri);
+                type = getContentResolver().getType(uri);
                 File photoFile = createTemporalFileFrom(inputStream);
 
                 filePath = photoFile.getPath();
