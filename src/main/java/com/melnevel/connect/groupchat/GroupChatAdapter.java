@@ -145,6 +145,7 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.Data
         holder.chatLinearLayoutId.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                int position = holder.getAdapterPosition();
                 // Before opening the chat, the row's details are saved to "CallData". referralId
                 // and ownerName are JSON arrays built in the same loop, so index i in one matches
                 // index i in the other.
@@ -208,8 +209,8 @@ public class GroupChatAdapter extends RecyclerView.Adapter<GroupChatAdapter.Data
     }
 
     public void addItem(List<ConversationResponsePayLoad.Datum> dataObj, int index) {
-        mDataset.add((ConversationResponsePayLoad.Datum) dataObj);
-        notifyItemInserted(index);
+        mDataset.addAll(index, dataObj);
+        notifyItemRangeInserted(index, dataObj.size());
     }
 
     public void deleteItem(int index) {
