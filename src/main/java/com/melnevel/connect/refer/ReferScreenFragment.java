@@ -239,6 +239,7 @@ public class ReferScreenFragment extends Fragment implements AdapterView.OnItemC
             call.enqueue(new Callback<SearchSMEServiceResponsePayLoad>() {
                 @Override
                 public void onResponse(Call<SearchSMEServiceResponsePayLoad> call, Response<SearchSMEServiceResponsePayLoad> response) {
+                    if (!isAdded()) return;
                     // These codes only show an alert. isSuccessful() is false for them, so the
                     // branch below is skipped.
                     if (response.code() == 404) {
@@ -296,6 +297,7 @@ public class ReferScreenFragment extends Fragment implements AdapterView.OnItemC
 
                 @Override
                 public void onFailure(Call<SearchSMEServiceResponsePayLoad> call, Throwable t) {
+                    if (!isAdded()) return;
                     if (pg_dialog != null)
                         pg_dialog.dismiss();
 
@@ -320,6 +322,7 @@ public class ReferScreenFragment extends Fragment implements AdapterView.OnItemC
             call.enqueue(new Callback<ReferResponsePayLoad>() {
                 @Override
                 public void onResponse(Call<ReferResponsePayLoad> call, Response<ReferResponsePayLoad> response) {
+                    if (!isAdded()) return;
                     if (response.code() == 404) {
                         DialogClass.createDAlertDialog(getActivity().getApplicationContext(), getResources().getString(R.string.status404), "title", 1000);
                     } else if (response.code() == 503) {
@@ -460,6 +463,7 @@ public class ReferScreenFragment extends Fragment implements AdapterView.OnItemC
             call.enqueue(new Callback<ReferHistoryResponsePayLoad>() {
                 @Override
                 public void onResponse(Call<ReferHistoryResponsePayLoad> call, Response<ReferHistoryResponsePayLoad> response) {
+                    if (!isAdded()) return;
                     if (response.code() == 404) {
                         DialogClass.createDAlertDialog(getActivity().getApplicationContext(), getResources().getString(R.string.status404), "title", 1000);
                     } else if (response.code() == 503) {

@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.jackson.JacksonConverterFactory;
@@ -206,6 +207,19 @@ public class ReferScreenTest extends AppTest {
         ((RatingBar) view(R.id.ratingBar1)).setRating(4);
         ((Button) view(R.id.btn_rr)).performClick();
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void leavingBeforeTheHistoryComesChangesNothing() throws Exception {
+        signIn("1");
+        final CountDownLatch left = new CountDownLatch(1);
+        backend.on("referHistoryService", call -> {
+            left.await();
+            return new backend.BackendServer.Reply(404, null);
+        });
+        Robolectric.buildActivity(CommunityActivity.class).setup().pause().stop().destroy();
+        left.countDown();
+        settle();
     }
 
     @Test
