@@ -74,19 +74,9 @@ public class NewPostActivityTest extends WorldTest {
 
     @Test
     public void aDocumentFromCloudStorageIsPosted() throws Exception {
-        String channel = channel("1", "Pipeline News", "Public");
-        signIn("1");
-        NewPostActivity screen = Robolectric.buildActivity(NewPostActivity.class).setup().get();
-        choose(screen, channel, "Pipeline News");
         deviceDocument("rules.pdf", "%PDF-1.4 rules");
         Robolectric.setupContentProvider(Gallery.class, "com.google.android.apps.docs.storage");
-        screen.findViewById(R.id.img_attachment).performClick();
-        Intent toFiles = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(toFiles, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://com.google.android.apps.docs.storage/rules.pdf")));
-        screen.findViewById(R.id.post_btn).performClick();
-        waitFor(screen::isFinishing);
-        JsonNode attachment = backend.store().find("posts", "channelId", channel).get("attachments").get(0);
+        JsonNode attachment = postDocument(Uri.parse("content://com.google.android.apps.docs.storage/rules.pdf"));
         assertTrue(attachment.get("attachmenturl").asText().endsWith(".pdf"));
     }
 
@@ -150,19 +140,23 @@ public class NewPostActivityTest extends WorldTest {
         assertEquals(0, backend.store().table("posts").size());
     }
 
-    @Test
-    public void aDocumentIsUploadedWithAPlaceholderThumbnail() throws Exception {
+    /** a post to a new channel with the document that the file picker hands back; its attachment */
+    private JsonNode postDocument(Uri document) throws Exception {
         String channel = channel("1", "Pipeline News", "Public");
         signIn("1");
         NewPostActivity screen = Robolectric.buildActivity(NewPostActivity.class).setup().get();
         choose(screen, channel, "Pipeline News");
         screen.findViewById(R.id.img_attachment).performClick();
         Intent toFiles = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(toFiles, Activity.RESULT_OK, new Intent().setData(deviceDocument("rules.pdf", "%PDF-1.4 rules")));
+        shadowOf(screen).receiveResult(toFiles, Activity.RESULT_OK, new Intent().setData(document));
         screen.findViewById(R.id.post_btn).performClick();
         waitFor(screen::isFinishing);
+        return backend.store().find("posts", "channelId", channel).get("attachments").get(0);
+    }
 
-        JsonNode attachment = backend.store().find("posts", "channelId", channel).get("attachments").get(0);
+    @Test
+    public void aDocumentIsUploadedWithAPlaceholderThumbnail() throws Exception {
+        JsonNode attachment = postDocument(deviceDocument("rules.pdf", "%PDF-1.4 rules"));
         assertEquals("document", attachment.get("attchmentType").asText());
         assertTrue(attachment.get("attachmenturl").asText().endsWith("rules.pdf"));
         assertNotEquals(attachment.get("attachmenturl").asText(), attachment.get("thumbnailurl").asText());
