@@ -1166,7 +1166,7 @@ public class MonthQuarterYearFragment extends Fragment {
 
                 // The user's own zone is drawn in red. It is matched case-insensitively against
                 // the nativeZone preference.
-                if (engagementResPayLoad.getData().getZoneLeaderBoard().get(position).getZoneShortForm().toString().equalsIgnoreCase(zonename)){
+                if (zonename.equalsIgnoreCase(engagementResPayLoad.getData().getZoneLeaderBoard().get(position).getZoneShortForm())){
                     viewHolderCls.zone_short_name.setTextColor(Color.RED);
                     viewHolderCls.zone_points.setTextColor(Color.RED);
                     viewHolderCls.pts_txt.setTextColor(Color.RED);

@@ -554,7 +554,7 @@ public class ZoneFragment extends Fragment {
                 // The stored native zone is compared case-insensitively against this row's short
                 // form.
                 String nativeZone = prefs.getString("nativeZone", "");
-                if(engagementResPayLoad.getData().getZoneLeaderBoard().get(position).getZoneShortForm().toString().equalsIgnoreCase(nativeZone)) {
+                if(nativeZone.equalsIgnoreCase(engagementResPayLoad.getData().getZoneLeaderBoard().get(position).getZoneShortForm())) {
                     holder.zone_short_name.setTextColor(Color.RED);
                     holder.zone_points.setTextColor(Color.RED);
                     holder.pts_txt.setTextColor(Color.RED);

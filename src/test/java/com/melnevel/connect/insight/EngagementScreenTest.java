@@ -60,7 +60,6 @@ public class EngagementScreenTest extends InsightTest {
         assertEquals("[2.0, 1.0, 0.0, 0.0] [0.0, 0.0, 0.0, 1.0]", values(growth, 0) + " " + values(growth, 1));
     }
 
-    /** each tab asks for its own period: points older than a month count in the year only */
     @Test
     public void boardsShowWhenTheUsersOwnFiguresAreMissing() throws Exception {
         signInAnna();
@@ -84,6 +83,8 @@ public class EngagementScreenTest extends InsightTest {
         RecyclerView boards = page.findViewById(R.id.recycler_view);
         assertEquals("[SOUTH 40, NORTH 30, EAST 20]", rows(item(boards, 0), R.id.zone_recycler_view, R.id.zone_short_name, R.id.zone_points));
         assertEquals("[Omar Haddad 30, Anna Berg 20, Priya Nair 10]", rows(item(boards, 1), R.id.user_recycler_view, R.id.user_name, R.id.user_points));
+        ((ObjectNode) zones.get(2)).putNull("zoneShortForm"); // a zone without its short form is listed unnamed
+        assertEquals("[SOUTH 40, NORTH 30, 20]", rows(item((RecyclerView) open().findViewById(R.id.recycler_view), 0), R.id.zone_recycler_view, R.id.zone_short_name, R.id.zone_points));
 
         data.with("userZoneDetails").putNull("ranking"); // a ranking that is missing hides the zone's card as 0 does
         assertEquals(View.INVISIBLE, item((RecyclerView) open().findViewById(R.id.recycler_view), 0).findViewById(R.id.zone_linear_layout).getVisibility());
@@ -95,6 +96,7 @@ public class EngagementScreenTest extends InsightTest {
         return page;
     }
 
+    /** each tab asks for its own period: points older than a month count in the year only */
     @Test
     public void yearTabCountsOlderPoints() throws Exception {
         signInAnna();

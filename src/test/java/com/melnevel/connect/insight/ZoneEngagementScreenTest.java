@@ -41,5 +41,13 @@ public class ZoneEngagementScreenTest extends InsightTest {
                 rows(zones, R.id.zone_short_name, R.id.zone_points,
                         R.id.user_name, R.id.user_points, R.id.opnt_user_name, R.id.opnt_user_points));
         assertEquals("4", text(item(zones, 3), R.id.zone_rank_txt));
+
+        ObjectNode data = backend.store().newRow();
+        data.putArray("zoneLeaderBoard").addObject().put("ranking", 1).put("rewardPoints", 30); // a zone without its short form is listed unnamed
+        backend.on("EngagementService", call -> new backend.BackendServer.Reply(200, backend.store().newRow().set("Data", data)));
+        View again = page(Robolectric.buildActivity(ZoneEngagementScreen.class, next).setup().get(), 0);
+        final RecyclerView unnamed = item((RecyclerView) again.findViewById(R.id.recycler_view), 0).findViewById(R.id.zone_recycler_view);
+        waitFor(() -> unnamed.getAdapter().getItemCount() == 1);
+        assertEquals("[30]", rows(unnamed, R.id.zone_short_name, R.id.zone_points));
     }
 }
