@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -43,18 +44,7 @@ public class AttachmentTest extends ChatJob {
         out.write("%PDF-1.4 report".getBytes("UTF-8"));
         out.close();
 
-        chat.findViewById(R.id.attachmentBtn).performClick();
-        ViewGroup media = (ViewGroup) chat.findViewById(R.id.showMediaLLId);
-        assertEquals(View.VISIBLE, media.getVisibility());
-        for (int i = 0; i < media.getChildCount(); i++) {
-            if ("Document".equals(((Button) media.getChildAt(i)).getText().toString())) {
-                media.getChildAt(i).performClick();
-            }
-        }
-        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_OPEN_DOCUMENT, pick.intent.getAction());
-        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(pdf)));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, attach(chat, "Document", Uri.fromFile(pdf)).getAction());
         assertEquals(View.VISIBLE, chat.findViewById(R.id.layout_attachment_preview_container).getVisibility());
 
         chat.findViewById(R.id.button_chat_send).performClick();
@@ -76,6 +66,49 @@ public class AttachmentTest extends ChatJob {
         WebView web = (WebView) viewer.findViewById(R.id.webView);
         assertEquals(View.VISIBLE, web.getVisibility());
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith(Uri.encode(sent.getUrl())));
+    }
+
+    /** the picker asked for with the media button of that name, after it handed the file back */
+    private static Intent attach(MainChatActivity chat, String button, Uri file) {
+        chat.findViewById(R.id.attachmentBtn).performClick();
+        ViewGroup media = (ViewGroup) chat.findViewById(R.id.showMediaLLId);
+        assertEquals(View.VISIBLE, media.getVisibility());
+        for (int i = 0; i < media.getChildCount(); i++) {
+            if (button.equals(((Button) media.getChildAt(i)).getText().toString())) {
+                media.getChildAt(i).performClick();
+            }
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(chat).getNextStartedActivityForResult();
+        shadowOf(chat).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(file));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return pick.intent;
+    }
+
+    /** a voice note and two documents of the same name from a provider, sent together */
+    @Test
+    public void eachAttachmentIsSentWithItsOwnTypeAndContent() throws Exception {
+        meAndExpert();
+        MainChatActivity chat = open(chatFromExpertRow());
+        File note = new File(RuntimeEnvironment.getApplication().getCacheDir(), "note.mp3");
+        FileOutputStream out = new FileOutputStream(note);
+        out.write("ID3 note".getBytes("UTF-8"));
+        out.close();
+        attach(chat, "Audio", Uri.fromFile(note));
+        for (String folder : new String[]{"first", "second"}) {
+            Uri report = Uri.parse("content://test.drive/" + folder + "/report.pdf");
+            shadowOf(chat.getContentResolver()).registerInputStream(report, new ByteArrayInputStream(folder.getBytes("UTF-8")));
+            attach(chat, "Document", report);
+        }
+
+        chat.findViewById(R.id.button_chat_send).performClick();
+        waitFor(() -> expertGot.size() == 3);
+        StringBuilder sent = new StringBuilder();
+        for (QBChatMessage message : expertGot) {
+            QBAttachment attachment = message.getAttachments().iterator().next();
+            sent.append(attachment.getType()).append(' ').append(new String(
+                    InMemoryServer.getInstance().downloadFile(Integer.parseInt(attachment.getId())), "UTF-8")).append(';');
+        }
+        assertEquals("audio ID3 note;application first;application second;", sent.toString());
     }
 
     @Test

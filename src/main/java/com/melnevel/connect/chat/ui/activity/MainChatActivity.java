@@ -380,7 +380,7 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
     @Override
     public void onImagePicked(int requestCode, File file) {
         if (requestCode == REQUEST_CODE_ATTACHMENT) {
-            attachmentPreviewAdapter.add(file);
+            attachmentPreviewAdapter.add(file, typeVal);
         }
     }
 
@@ -570,11 +570,9 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
                             path = FileUtils.getPath(this, imgUri);
                             if (path != null && FileUtils.isLocal(path)) {
                                 File file = new File(path);
-                                // typeVal is a single field for the whole preview strip.
-                                // sendChatMessage stamps it on every uploaded attachment, so the
-                                // type set by the most recent pick applies to all of them.
+                                // Each file in the preview strip keeps the type of its own pick.
                                 typeVal = "video";
-                                attachmentPreviewAdapter.add(file);
+                                attachmentPreviewAdapter.add(file, typeVal);
                             }
                         } catch (Exception e1) {
                             Log.e("FileSelector", "File select error", e);
@@ -622,7 +620,7 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
                     if (path != null && FileUtils.isLocal(path)) {
                         File file = new File(path);
                         typeVal = "application";
-                        attachmentPreviewAdapter.add(file);
+                        attachmentPreviewAdapter.add(file, typeVal);
                     }
                 } catch (Exception e) {
                     Log.e("FileSelector", "File select error", e);
@@ -637,7 +635,7 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
                     if (path != null && FileUtils.isLocal(path)) {
                         File file = new File(path);
                         typeVal = "audio";
-                        attachmentPreviewAdapter.add(file);
+                        attachmentPreviewAdapter.add(file, typeVal);
                     }
                 } catch (Exception e) {
                     Log.e("FileSelector", "File select error", e);
@@ -659,7 +657,7 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
                             File file = new File(path);
                             typeVal = FileUtils.getMyMimeType(file);
                             Log.i(TAG, "typeVal = " + typeVal);
-                            attachmentPreviewAdapter.add(file);
+                            attachmentPreviewAdapter.add(file, typeVal);
                         }
                     } catch (Exception e) {
                         Log.e("FileSelector", "File select error", e);
@@ -728,7 +726,7 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
                         File file = new File(path);
                         typeVal = "video";
                         Log.i(TAG, "typeVal = " + typeVal);
-                        attachmentPreviewAdapter.add(file);
+                        attachmentPreviewAdapter.add(file, typeVal);
                     }
                 } catch (Exception e) {
                     Log.e("FileSelector", "File select error", e);
@@ -1076,7 +1074,6 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
             // "Attachment" becomes the recent-conversation text. The message body itself stays
             // unset for attachment messages.
             text = "Attachment";
-            attachment.setType(typeVal);
             chatMessage.addAttachment(attachment);
         } else {
             chatMessage.setBody(text);
@@ -2449,7 +2446,7 @@ public class MainChatActivity extends BaseActivity implements OnImagePickedListe
                 File file = new File(path);
                 typeVal = "photo";
                 Log.i(TAG, "typeVal = " + typeVal);
-                attachmentPreviewAdapter.add(file);
+                attachmentPreviewAdapter.add(file, typeVal);
             }
         }
     }

@@ -36,6 +36,7 @@ public class AttachmentPreviewAdapter extends BaseListAdapter<File> {
 
     private final Map<File, QBAttachment> fileQBAttachmentMap = new HashMap<>();
     private final Map<File, Integer> fileUploadProgressMap = new HashMap<>();
+    private final Map<File, String> fileTypeMap = new HashMap<>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final OnAttachmentCountChangedListener onAttachmentCountChangedListener;
     private final OnAttachmentUploadErrorListener onAttachmentUploadErrorListener;
@@ -84,6 +85,14 @@ public class AttachmentPreviewAdapter extends BaseListAdapter<File> {
     }
 
     /**
+     * Shows the file and starts its upload; the attachment it becomes is sent as the given type.
+     */
+    public void add(File item, String type) {
+        fileTypeMap.put(item, type);
+        add(item);
+    }
+
+    /**
      * Shows the file and starts its upload.
      */
     @Override
@@ -114,6 +123,7 @@ public class AttachmentPreviewAdapter extends BaseListAdapter<File> {
                 QBAttachment attachment = new QBAttachment();
                 attachment.setId(String.valueOf(qbFile.getId()));
                 attachment.setUrl(qbFile.getPublicUrl());
+                attachment.setType(fileTypeMap.get(item));
                 fileUploadProgressMap.remove(item);
                 fileQBAttachmentMap.put(item, attachment);
                 notifyDataSetChanged();
@@ -135,6 +145,7 @@ public class AttachmentPreviewAdapter extends BaseListAdapter<File> {
     public void remove(File item) {
         fileUploadProgressMap.remove(item);
         fileQBAttachmentMap.remove(item);
+        fileTypeMap.remove(item);
         if (getList().remove(item)) {
             notifyDataSetChanged();
             onAttachmentCountChanged();
